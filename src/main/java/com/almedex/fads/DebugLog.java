@@ -1,0 +1,80 @@
+package com.almedex.fads;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * In-memory event log, recorded only while enabled and exported as JSON.
+ */
+class DebugLog {
+
+    private static DebugLog instance;
+
+    private static boolean enabled = false;
+
+    private ArrayList<LogEntry> logs = new ArrayList<>();
+
+    private DebugLog() {
+    }
+
+    protected static void log(AdEventType state, String info) {
+        if (!enabled) return;
+        if (state == null) return;
+        FAdsUtils.logDebug(
+                "state: " +
+                        state.name() +
+                        "(" +
+                        state.toString() +
+                        "): " +
+                        info
+        );
+        // Capped at 300 entries; later entries are dropped, not rotated. Any failure while storing
+        // is ignored.
+        try {
+            if (DebugLog.getInstance().getLogs().size() < 300) {
+                DebugLog.getInstance().getLogs().add(new LogEntry(state.toString(), info));
+            }
+        } catch (Exception ex) {
+        }
+    }
+
+
+    private static DebugLog getInstance() {
+        if (instance == null)
+            instance = new DebugLog();
+        return instance;
+    }
+
+    private ArrayList<LogEntry> getLogs() {
+        if (logs == null) logs = new ArrayList<>();
+        return logs;
+    }
+
+    /**
+     * Each entry becomes {"id": state text, "r": info}. If building fails, a fixed error document
+     * is returned instead.
+     */
+    protected static String toJson() {
+        JSONObject result = new JSONObject();
+        JSONArray logs = new JSONArray();
+        try {
+            for (LogEntry entry : DebugLog.getInstance().getLogs()) {
+                JSONObject log = new JSONObject();
+                log.put("id", entry.getId());
+                log.put("r", entry.getMessage());
+                logs.put(log);
+            }
+            result.put("logs", logs);
+        } catch (Exception ex) {
+            return "{\"logs\":[{\"id\":\"error_creating_json\"}]}";
+        }
+        return result.toString();
+    }
+
+    protected static void setEnabled(boolean flag) {
+        enabled = flag;
+    }
+
+}

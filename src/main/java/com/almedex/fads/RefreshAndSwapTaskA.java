@@ -1,0 +1,24 @@
+package com.almedex.fads;
+
+/**
+ * Marks the current banner as responded and swaps the banners if allowed
+ */
+
+class RefreshAndSwapTaskA implements Runnable {
+    final BannerAdManager manager;
+
+    RefreshAndSwapTaskA(BannerAdManager bannerAdManager) {
+        this.manager = bannerAdManager;
+    }
+
+    @Override
+    public void run() {
+        // Runs once the current banner's refresh interval has passed
+        manager.currentBanner.setAmazonResponded(true);
+        // Swaps only when auto refresh is on, the banner is visible and not paused; otherwise the
+        // responded flag stays set.
+        if (manager.isSwapAllowed()) {
+            manager.swapBanner();
+        }
+    }
+}

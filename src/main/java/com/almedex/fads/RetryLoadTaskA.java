@@ -1,0 +1,17 @@
+package com.almedex.fads;
+
+/**
+ * Handler task that asks the rewarded controller to request a video again.
+ */
+class RetryLoadTaskA implements Runnable {
+    final RewardedAdController scheduler;
+
+    RetryLoadTaskA(RewardedAdController rewardedAdController) {
+        this.scheduler = rewardedAdController;
+    }
+
+    @Override
+    public void run() {
+        scheduler.requestVideo();
+    }
+}

@@ -1,0 +1,12 @@
+package com.almedex.fads;
+
+/**
+ * Runnable that hides the banner when run.
+ */
+class StartTask implements Runnable {
+
+    @Override
+    public void run() {
+        FAdsObject.getFAdsInstance().hideBanner();
+    }
+}

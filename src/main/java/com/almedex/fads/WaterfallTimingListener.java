@@ -1,0 +1,77 @@
+package com.almedex.fads;
+
+import java.util.HashMap;
+
+import waterfall.tracking.AdFormat;
+import waterfall.tracking.ConsentRegistry;
+
+    class WaterfallTimingListener implements ConsentRegistry.ConsentObserver {
+        final FAdsManager manager;
+
+        WaterfallTimingListener(FAdsManager manager) {
+            this.manager = manager;
+        }
+
+        // отчёт отправляется, только если время превысило порог из настроек
+        @Override
+        public void onTiming(AdFormat format, String consentString, HashMap<String, String> params, float time) {
+            switch (format) {
+                case BANNER:
+                    // Both checks are independent, so a string containing both words can produce
+                    // two events.
+                    if (consentString.contains("request")) {
+                        if (manager.config.viewRate > 0 &&
+                                time > manager.config.viewRate && manager.listener != null) {
+                            manager.listener.FAdsEvent(consentString, params, null);
+                            FAdsUtils.logDebugWithParams("request banner timings:\n" + consentString, params);
+                        }
+                    }
+                    if (consentString.contains("waterfall")) {
+                        if (manager.config.minRate > 0 &&
+                                time > manager.config.minRate && manager.listener != null) {
+                            manager.listener.FAdsEvent(consentString, params, null);
+                            FAdsUtils.logDebugWithParams("waterfall banner timings:\n" + consentString, params);
+                        }
+                    }
+                    break;
+                case REWARDED_VIDEO:
+                    if (consentString.contains("request")) {
+                        if (manager.config.impressionRate > 0 &&
+                                time > manager.config.impressionRate && manager.listener != null) {
+                            manager.listener.FAdsEvent(consentString, params, null);
+                            FAdsUtils.logDebugWithParams("request rewarded timings:\n" + consentString, params);
+                        }
+                    }
+                    if (consentString.contains("waterfall")) {
+                        if (manager.config.fillRate > 0 &&
+                                time > manager.config.fillRate && manager.listener != null) {
+                            manager.listener.FAdsEvent(consentString, params, null);
+                            FAdsUtils.logDebugWithParams("waterfall rewarded timings:\n" + consentString, params);
+                        }
+                    }
+                    break;
+                // Formats other than these three cases are ignored.
+                case INTERSTITIAL:
+                    if (consentString.contains("request")) {
+                        if (manager.config.clickRate > 0 &&
+                                time > manager.config.clickRate && manager.listener != null) {
+                            manager.listener.FAdsEvent(consentString, params, null);
+                            FAdsUtils.logDebugWithParams("request interstitial timings:\n" + consentString, params);
+                        }
+                    }
+                    if (consentString.contains("waterfall")) {
+                        if (manager.config.maxRate > 0 &&
+                                time > manager.config.maxRate && manager.listener != null) {
+                            manager.listener.FAdsEvent(consentString, params, null);
+                            FAdsUtils.logDebugWithParams("waterfall interstitial timings:\n" + consentString, params);
+                        }
+                    }
+                    break;
+            }
+        }
+
+        @Override
+        public void onWaterfall(AdFormat format, String consentString) {
+            FAdsUtils.logDebug("waterfalls " + format.toString() + ": " + consentString);
+        }
+    }

@@ -1,0 +1,24 @@
+package com.smaato.soma.multiinterstitial;
+
+import com.smaato.soma.AdSettings2;
+import com.smaato.soma.BackgroundTask;
+
+/**
+ * Returns the container's ad settings; needs the container set by InitVideoTask.
+ */
+class GetAdSettingsTask
+    extends BackgroundTask<AdSettings2> {
+
+    final com.smaato.soma.multiinterstitial.MultiAdInterstitial owner;
+
+    GetAdSettingsTask(final com.smaato.soma.multiinterstitial.MultiAdInterstitial owner) {
+        this.owner = owner;
+
+    }
+
+
+    @Override
+    public AdSettings2 process() {
+        return this.owner.container.getAdSettings();
+    }
+}

@@ -1,0 +1,48 @@
+package com.smaato.soma.multiinterstitial;
+
+import com.smaato.soma.BackgroundTask;
+import com.smaato.soma.api.response.ResponseStatus;
+
+class LoadAdTask
+    extends BackgroundTask<Void> {
+
+    final com.smaato.soma.AdContainer container;
+
+    final com.smaato.soma.AdResponse2 response;
+
+    final com.smaato.soma.multiinterstitial.MultiAdInterstitial owner;
+
+    LoadAdTask(final com.smaato.soma.multiinterstitial.MultiAdInterstitial owner, final com.smaato.soma.AdResponse2 response, final com.smaato.soma.AdContainer container) {
+        this.owner = owner;
+        this.response = response;
+        this.container = container;
+
+    }
+
+
+    /**
+     * Routes one response to the display or video path.
+     */
+    @Override
+    public Void process() {
+        // The ad id is recorded even for error responses.
+        this.owner.adId = this.response.getAdId();
+        if (this.response.getStatus() != ResponseStatus.ERROR) {
+            // A non-error response whose type is neither display nor video is dropped with no
+            // listener callback.
+            if (this.owner.isDisplayType(this.response.getAdType())) {
+                this.owner.showDisplayAd(this.container, this.response);
+            }
+            else {
+                if (this.owner.isVideoType(this.response.getAdType())) {
+                    this.owner.showVideoAd(this.container, this.response);
+                }
+            }
+        }
+        else {
+            // Assumes a listener has been set.
+            this.owner.listener.onFailedToLoadAd();
+        }
+        return null;
+    }
+}
