@@ -30,7 +30,7 @@ class BannerAdManager {
      * Both banners start invisible with their own autorefresh off; only the first begins loading
      * and becomes current, and both are added to the container last.
      */
-    protected BannerAdManager(Activity activity, ViewGroup container, ConsentController.AdConfig config, FAdsListener listener) {
+    protected BannerAdManager(Activity activity, ViewGroup container, FAdsManager.AdConfig config, FAdsListener listener) {
         this.activity = activity;
         this.handler = new Handler(activity.getMainLooper());
         autoRefresh = false;

@@ -65,8 +65,8 @@ class BannerAdView extends MoPubView implements MoPubView.BannerAdListener {
         super(ctx);
         context = ctx;
         adSettings = settings;
-        // Retry delays after failed banner loads; the step list comes from bannerTimeoutSteps.
-        refreshTimer = new AdTimer(5000, adSettings.bannerTimeoutSteps);
+        // Retry delays after failed banner loads; the step list is the "banner_delay" array.
+        refreshTimer = new AdTimer(5000, adSettings.interstitialDelays);
         sizeConfig = settings.bannerSize;
         this.listener = listener;
         setBannerAdListener(this);
@@ -299,7 +299,7 @@ class BannerAdView extends MoPubView implements MoPubView.BannerAdListener {
         }
         if (firstLoad) {
             firstLoad = false;
-            DebugLog.log(ReportEvent.LOAD_BANNER, "0");
+            Analytics.log(AdEventType.LOAD_BANNER, "0");
         }
     }
 
@@ -332,7 +332,7 @@ class BannerAdView extends MoPubView implements MoPubView.BannerAdListener {
         cancelLoad();
         if (firstLoad) {
             firstLoad = false;
-            DebugLog.log(ReportEvent.LOAD_BANNER, "1");
+            Analytics.log(AdEventType.LOAD_BANNER, "1");
         }
         refreshTimer.reset();
     }

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
+import waterfall.tracking.ConnectionInfo;
+
 /**
  * Refreshes connection info whenever the system reports a connectivity change.
  */
@@ -28,7 +30,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        FAdsCore.AdType.ConnectionInfo.updateConnection(context, true);
+        ConnectionInfo.updateConnection(context, true);
     }
 
     public static void register(Context activity) {

@@ -3,6 +3,8 @@ package com.almedex.fads;
 import android.app.Activity;
 import android.content.Context;
 
+import waterfall.tracking.ConnectionInfo;
+
 /**
  * Static facade. Every call goes through getFAdsInstance, which creates the manager on demand.
  */
@@ -144,6 +146,15 @@ public class FAdsObject {
     }
 
 
+    /**
+     * Switches banner, interstitial and rewarded together.
+     */
+    public static void enable(Activity activity, boolean isOn) {
+        fadsEnableBanner(activity, isOn);
+        fadsEnableInterstitial(activity, isOn);
+        fadsEnableRewarded(activity, isOn);
+    }
+
     public static void fadsEnableBanner(Activity activity, boolean isOn) {
         FAdsUtils.postToHandler(FAdsObject.getFAdsInstance().getHandler(), new EnableTask(activity, isOn));
     }
@@ -185,7 +196,7 @@ public class FAdsObject {
     public static String getConnectionName(Context context) {
         String name = "unknown";
         try {
-            name = FAdsCore.AdType.ConnectionInfo.getConnectionName(context, false);
+            name = ConnectionInfo.getConnectionName(context, false);
         } catch (Exception ignore) {
         }
         return name;

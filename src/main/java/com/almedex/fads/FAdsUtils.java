@@ -159,7 +159,7 @@ class FAdsUtils {
                     if (androidData.has("logging_state")) {
 
                         int loggingValue = androidData.getInt("logging_state");
-                        DebugLog.setEnabled(loggingValue == 1);
+                        Analytics.setEnabled(loggingValue == 1);
                     }
                 } catch (Exception ignored) {
                 }
@@ -272,10 +272,10 @@ class FAdsUtils {
 
                 JSONObject deviceData;
 
-                // ccpaEnabled true reads the "tablet" object, false reads "phone". If that object
+                // tabletMode true reads the "tablet" object, false reads "phone". If that object
                 // is missing, getJSONObject throws and the whole parse falls back to
                 // currentConfig.
-                if (currentConfig.ccpaEnabled) {
+                if (currentConfig.tabletMode) {
                     deviceData = androidData.getJSONObject("tablet");
                 } else {
                     deviceData = androidData.getJSONObject("phone");

@@ -10,7 +10,7 @@ class FirstBannerView extends BannerAdView {
 
     final BannerAdManager manager;
 
-    FirstBannerView(BannerAdManager bannerAdManager, Context currentContext, ConsentController.AdConfig currentConfig, FAdsListener listener) {
+    FirstBannerView(BannerAdManager bannerAdManager, Context currentContext, FAdsManager.AdConfig currentConfig, FAdsListener listener) {
         super(currentContext, currentConfig, listener);
         this.manager = bannerAdManager;
     }

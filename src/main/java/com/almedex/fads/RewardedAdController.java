@@ -226,11 +226,11 @@ class RewardedAdController implements MoPubRewardedVideoListener {
         if (enabled)
             handler.postDelayed(new RetryLoadTaskB(this), loadTimer.nextDelay());
         loadPending = false;
-        // Only the first load result (failure "0" or success "1") is sent to DebugLog, once per
+        // Only the first load result (failure "0" or success "1") is sent to Analytics, once per
         // controller.
         if (firstLoad) {
             firstLoad = false;
-            DebugLog.log(ReportEvent.LOAD_REWARDED, "0");
+            Analytics.log(AdEventType.LOAD_REWARDED, "0");
         }
     }
 
@@ -259,7 +259,7 @@ class RewardedAdController implements MoPubRewardedVideoListener {
         loadPending = false;
         if (firstLoad) {
             firstLoad = false;
-            DebugLog.log(ReportEvent.LOAD_REWARDED, "1");
+            Analytics.log(AdEventType.LOAD_REWARDED, "1");
         }
         // A success restarts the retry delay schedule, so the next failure begins again from the
         // first step.

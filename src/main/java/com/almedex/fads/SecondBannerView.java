@@ -10,7 +10,7 @@ class SecondBannerView extends BannerAdView {
 
     final BannerAdManager manager;
 
-    SecondBannerView(BannerAdManager bannerAdManager, Context currentContext, ConsentController.AdConfig currentConfig, FAdsListener listener) {
+    SecondBannerView(BannerAdManager bannerAdManager, Context currentContext, FAdsManager.AdConfig currentConfig, FAdsListener listener) {
         super(currentContext, currentConfig, listener);
         this.manager = bannerAdManager;
     }

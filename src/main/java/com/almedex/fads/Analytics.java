@@ -8,15 +8,15 @@ import org.json.JSONObject;
 /**
  * In-memory event log, recorded only while enabled and exported as JSON.
  */
-class DebugLog {
+class Analytics {
 
-    private static DebugLog instance;
+    private static Analytics instance;
 
     private static boolean enabled = false;
 
     private ArrayList<LogEntry> logs = new ArrayList<>();
 
-    private DebugLog() {
+    private Analytics() {
     }
 
     protected static void log(AdEventType state, String info) {
@@ -33,17 +33,17 @@ class DebugLog {
         // Capped at 300 entries; later entries are dropped, not rotated. Any failure while storing
         // is ignored.
         try {
-            if (DebugLog.getInstance().getLogs().size() < 300) {
-                DebugLog.getInstance().getLogs().add(new LogEntry(state.toString(), info));
+            if (Analytics.getInstance().getLogs().size() < 300) {
+                Analytics.getInstance().getLogs().add(new LogEntry(state.toString(), info));
             }
         } catch (Exception ex) {
         }
     }
 
 
-    private static DebugLog getInstance() {
+    private static Analytics getInstance() {
         if (instance == null)
-            instance = new DebugLog();
+            instance = new Analytics();
         return instance;
     }
 
@@ -60,7 +60,7 @@ class DebugLog {
         JSONObject result = new JSONObject();
         JSONArray logs = new JSONArray();
         try {
-            for (LogEntry entry : DebugLog.getInstance().getLogs()) {
+            for (LogEntry entry : Analytics.getInstance().getLogs()) {
                 JSONObject log = new JSONObject();
                 log.put("id", entry.getId());
                 log.put("r", entry.getMessage());

@@ -19,16 +19,20 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
+import waterfall.tracking.ConnectionInfo;
+import waterfall.tracking.ConsentRegistry;
+import waterfall.tracking.LineItemResolver;
+
 /**
  * Interstitial Ad controller class
  */
-class InterstitialAd extends MoPubInterstitial implements MoPubInterstitial.InterstitialAdListener {
+class ApsInterstitialAd extends MoPubInterstitial implements MoPubInterstitial.InterstitialAdListener {
 
     private boolean loaded;
     private String adUnitId;
     private FAdsListener listener;
     HashMap<String, String> eventParams = new HashMap<>();
-    ConsentController.AdConfig adConfig;
+    FAdsManager.AdConfig adConfig;
     private String networkName = "";
     private String lineItemName = "";
     private Activity activity;
@@ -51,7 +55,7 @@ class InterstitialAd extends MoPubInterstitial implements MoPubInterstitial.Inte
      * @param listener  the listener object for callback
      */
 
-    public InterstitialAd(Activity activity, ConsentController.AdConfig adConfig, FAdsListener listener) {
+    public ApsInterstitialAd(Activity activity, FAdsManager.AdConfig adConfig, FAdsListener listener) {
         // The MoPub base needs the interstitial unit id at construction, so it is read from
         // adConfig before any field here is set.
         super(activity, adConfig.interstitialUnitId);
@@ -136,8 +140,8 @@ class InterstitialAd extends MoPubInterstitial implements MoPubInterstitial.Inte
             if (viewController != null) {
                 AdResponse adResponse = viewController.getAdResponse();
                 if (adResponse != null) {
-                    networkName = FAdsCore.AdType.LineItemResolver.resolveNetworkName(adResponse.getCustomEventClassName());
-                    lineItemName = FAdsCore.AdType.LineItemResolver.resolveLineItem(networkName, adResponse.getServerExtras());
+                    networkName = LineItemResolver.getNetworkName(adResponse.getCustomEventClassName());
+                    lineItemName = LineItemResolver.getLineItem(networkName, adResponse.getServerExtras());
                 }
             }
         }
@@ -150,12 +154,12 @@ class InterstitialAd extends MoPubInterstitial implements MoPubInterstitial.Inte
     final void loadInterstitial() {
         // Already loaded means no new request and no request event.
         if (isLoaded()) return;
-        FAdsCore.AdType.ConsentRegistry.onLoadRequested();
+        ConsentRegistry.startInterstitialRequest();
         load();
         // eventParams is one shared map that every event clears and refills, so a listener that
         // keeps the reference sees later contents.
         eventParams.clear();
-        eventParams.put("connection", FAdsCore.AdType.ConnectionInfo.getConnectionType(activity, false));
+        eventParams.put("connection", ConnectionInfo.getConnectionType(activity, false));
         eventParams.put("adUnit", adUnitId);
         FAdsUtils.logDebugWithParams("interstitial load called", eventParams);
         if (listener!=null) {
@@ -237,7 +241,7 @@ class InterstitialAd extends MoPubInterstitial implements MoPubInterstitial.Inte
     @Override
     public void onInterstitialClicked(MoPubInterstitial interstitial) {
         eventParams.clear();
-        eventParams.put("connection", FAdsCore.AdType.ConnectionInfo.getConnectionType(activity, false));
+        eventParams.put("connection", ConnectionInfo.getConnectionType(activity, false));
         eventParams.put("network", networkName);
         eventParams.put("adUnit", adUnitId);
         // A null placement is reported as an empty string.
@@ -255,7 +259,7 @@ class InterstitialAd extends MoPubInterstitial implements MoPubInterstitial.Inte
     @Override
     public void onInterstitialDismissed(MoPubInterstitial interstitial) {
         eventParams.clear();
-        eventParams.put("connection",FAdsCore.AdType.ConnectionInfo.getConnectionType(activity, false));
+        eventParams.put("connection",ConnectionInfo.getConnectionType(activity, false));
         eventParams.put("network",networkName);
         eventParams.put("adUnit",adUnitId);
         // The creative tag is cleared on dismiss, so the next ad does not report this one's id.
@@ -279,7 +283,7 @@ class InterstitialAd extends MoPubInterstitial implements MoPubInterstitial.Inte
         // event.
         loadNetworkInfo();
         eventParams.clear();
-        eventParams.put("connection", FAdsCore.AdType.ConnectionInfo.getConnectionType(activity, false));
+        eventParams.put("connection", ConnectionInfo.getConnectionType(activity, false));
         eventParams.put("error", errorCode.toString());
         eventParams.put("adUnit",adUnitId);
         String id = FAdsTargeting.getFirstTag();
@@ -290,7 +294,7 @@ class InterstitialAd extends MoPubInterstitial implements MoPubInterstitial.Inte
         if (listener!=null) {
             listener.FAdsEvent("ad_interstitial_failed",eventParams, AnalyticsProvider.FIREBASE.toString());
         }
-        FAdsCore.AdType.ConsentRegistry.onLoadResult(activity, false, errorCode.toString());
+        ConsentRegistry.finishInterstitialRequest(activity, false, errorCode.toString());
         loaded =false;
         loadInProgress = false;
         if (attached) {
@@ -300,7 +304,7 @@ class InterstitialAd extends MoPubInterstitial implements MoPubInterstitial.Inte
         // Only the very first load result is logged, "0" for failure and "1" for success.
         if (firstLoad) {
             firstLoad = false;
-            DebugLog.log(AdEventType.LOAD_INTERSTITIAL,"0");
+            Analytics.log(AdEventType.LOAD_INTERSTITIAL,"0");
         }
     }
 
@@ -308,7 +312,7 @@ class InterstitialAd extends MoPubInterstitial implements MoPubInterstitial.Inte
     public void onInterstitialLoaded(MoPubInterstitial interstitial) {
         loadNetworkInfo();
         eventParams.clear();
-        eventParams.put("connection", FAdsCore.AdType.ConnectionInfo.getConnectionType(activity, false));
+        eventParams.put("connection", ConnectionInfo.getConnectionType(activity, false));
         eventParams.put("network", networkName);
         eventParams.put("adUnit", adUnitId);
         String id = FAdsTargeting.getFirstTag();
@@ -319,12 +323,12 @@ class InterstitialAd extends MoPubInterstitial implements MoPubInterstitial.Inte
         if (listener != null) {
             listener.FAdsEvent("ad_interstitial_cached", eventParams, AnalyticsProvider.FIREBASE.toString());
         }
-        FAdsCore.AdType.ConsentRegistry.onLoadResult(activity, true, null);
+        ConsentRegistry.finishInterstitialRequest(activity, true, null);
         loaded =true;
         loadInProgress = false;
         if (firstLoad) {
             firstLoad = false;
-            DebugLog.log(AdEventType.LOAD_INTERSTITIAL, "1");
+            Analytics.log(AdEventType.LOAD_INTERSTITIAL, "1");
         }
         // A success resets the backoff, so the next failure starts from its first delay again.
         loadBackoff.reset();
@@ -342,7 +346,7 @@ class InterstitialAd extends MoPubInterstitial implements MoPubInterstitial.Inte
             }
         }
         eventParams.clear();
-        eventParams.put("connection", FAdsCore.AdType.ConnectionInfo.getConnectionType(activity, false));
+        eventParams.put("connection", ConnectionInfo.getConnectionType(activity, false));
         eventParams.put("network", networkName);
         eventParams.put("adUnit", adUnitId);
         if (!TextUtils.isEmpty(revenue)) {
@@ -382,7 +386,7 @@ class InterstitialAd extends MoPubInterstitial implements MoPubInterstitial.Inte
             }
         }
         eventParams.clear();
-        eventParams.put("connection",FAdsCore.AdType.ConnectionInfo.getConnectionType(activity, false));
+        eventParams.put("connection",ConnectionInfo.getConnectionType(activity, false));
         eventParams.put("network", networkName);
         eventParams.put("adUnit", adUnitId);
         if (!TextUtils.isEmpty(revenue)) {
@@ -411,7 +415,7 @@ class InterstitialAd extends MoPubInterstitial implements MoPubInterstitial.Inte
         // Elapsed seconds since the bid request, e.g. 1250 ms gives 1.25.
         float deltaTime = (System.currentTimeMillis() - requestStartTime)/(1000.f);
         eventParams.clear();
-        eventParams.put("connection", FAdsCore.AdType.ConnectionInfo.getConnectionType(activity, false));
+        eventParams.put("connection", ConnectionInfo.getConnectionType(activity, false));
         eventParams.put("time_1s",""+deltaTime);
         if (listener!=null) {
             if (successful) {

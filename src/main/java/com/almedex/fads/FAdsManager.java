@@ -38,11 +38,14 @@ import io.presage.Presage;
 import java.util.HashMap;
 import java.util.Map;
 
+import waterfall.tracking.ConnectionInfo;
+import waterfall.tracking.ConsentRegistry;
+
 /**
  * Owns the ad objects and the consent state. It starts MoPub, then the other networks once consent
  * allows, and gates every show or load on needsConsent.
  */
-class ConsentController {
+class FAdsManager {
 
     private boolean enabled = true; // true by default
     protected boolean fadsInitialized;
@@ -54,7 +57,7 @@ class ConsentController {
 
     private FrameLayout bannerContainer;
     private Application.ActivityLifecycleCallbacks lifecycleCallbacks;
-    private FAdsCore.AdType.ObserverRegistry.ConsentObserver consentObserver;
+    private ConsentRegistry.ConsentObserver consentObserver;
 
     private boolean consentGranted = false;
 
@@ -494,8 +497,8 @@ class ConsentController {
     final Activity getCurrentActivity() {
         if (bannerAd != null && bannerAd.getActivity() != null) return bannerAd.getActivity();
 
-        if (interstitialAd != null && interstitialAd.getActivity() != null) {
-            return interstitialAd.getActivity();
+        if (interstitialAd != null && interstitialAd.getHostActivity() != null) {
+            return interstitialAd.getHostActivity();
         }
 
         if (rewardedAd != null && rewardedAd.getActivity() != null) {
@@ -557,7 +560,7 @@ class ConsentController {
         FAdsUtils.logDebug("Need show consent dialog: " + needsConsent());
         FAdsUtils.logDebug("Is consent granted: " + consentGranted);
         consentObserver = new WaterfallTimingListener(this);
-        FAdsCore.AdType.ObserverRegistry.addObserver(consentObserver);
+        ConsentRegistry.addObserver(consentObserver);
         boolean gdprApplies = true;
         if (gdprApplies() != null && !gdprApplies()) {
             gdprApplies = false;
@@ -953,7 +956,7 @@ class ConsentController {
         if (rewardedAd == null) {
             Map<String, Object> data = new HashMap<>();
             if (bannerContainer != null && bannerContainer.getContext() != null) {
-                data.put("connection", FAdsCore.AdType.ConnectionInfo.getConnectionType(bannerContainer.getContext(), false));
+                data.put("connection", ConnectionInfo.getConnectionType(bannerContainer.getContext(), false));
             }
             Analytics.log(AdEventType.SHOW_REWARDED, "need");
             Analytics.log(AdEventType.SHOW_REWARDED, "rwrd_not_init");
@@ -1036,7 +1039,7 @@ class ConsentController {
             FAdsUtils.logDebug("interstitial can't be shown. interstitial didn't initialize");
             Map<String, Object> data = new HashMap<>();
             if (bannerContainer != null && bannerContainer.getContext() != null) {
-                data.put("connection", FAdsCore.AdType.ConnectionInfo.getConnectionType(bannerContainer.getContext(), false));
+                data.put("connection", ConnectionInfo.getConnectionType(bannerContainer.getContext(), false));
             }
             Analytics.log(AdEventType.SHOW_INTERSTITIAL, "int_not_init");
             return FAdsLoadStatus.statusLoading;
@@ -1057,7 +1060,7 @@ class ConsentController {
         // Example: interstitialDelayMs 1000 and the last close 400 ms ago skips with statusShown.
         // The logged time is whole seconds by integer division, here 0.
         if ((now - interstitialAd.getLastClosedTime()) < config.interstitialDelayMs) {
-            Map<String, String> params = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             params.put("time", "" + ((now - interstitialAd.getLastClosedTime()) / 1000));
             FAdsUtils.logDebugWithParams("interstitial skip by inter delay", params);
             Analytics.log(AdEventType.SHOW_INTERSTITIAL, "int_skip_int");
@@ -1067,7 +1070,7 @@ class ConsentController {
         // The rewarded cooldown is checked after the interstitial one and returns statusFailed,
         // not statusShown, so callers can tell the two skips apart.
         if (rewardedAd != null && (now - rewardedAd.getLastCloseTime()) < config.rewardedDelayMs) {
-            Map<String, String> params = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             params.put("time", "" + ((now - rewardedAd.getLastCloseTime()) / 1000));
             FAdsUtils.logDebugWithParams("interstitial skip by rewarded delay", params);
             Analytics.log(AdEventType.SHOW_INTERSTITIAL, "int_skip_rwrd");
@@ -1079,7 +1082,7 @@ class ConsentController {
         if (!interstitialAd.isLoaded()) {
             Map<String, Object> data = new HashMap<>();
             if (bannerContainer != null && bannerContainer.getContext() != null) {
-                data.put("connection", FAdsCore.AdType.ConnectionInfo.getConnectionType(bannerContainer.getContext(), false));
+                data.put("connection", ConnectionInfo.getConnectionType(bannerContainer.getContext(), false));
             }
             Analytics.log(AdEventType.SHOW_INTERSTITIAL, "needed");
             return FAdsLoadStatus.statusReady;

@@ -1,0 +1,9 @@
+// Stand-in for the Amazon APS SDK (not the SDK itself): only what this project calls.
+package com.amazon.device.ads;
+
+public interface DTBAdCallback {
+
+    void onFailure(AdError adError);
+
+    void onSuccess(DTBAdResponse response);
+}
