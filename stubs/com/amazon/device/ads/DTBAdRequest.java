@@ -6,11 +6,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 /**
  * A bid request. loadAd answers later on the main looper: onSuccess with keywords
  * "amzn_b:<slotUUID>,amzn_h:<width>x<height>" from the first size set, or onFailure when no app
- * key is registered, no size was set, or there is no connected network.
+ * key is registered, no size was set, or there is no connected network. Each request is logged.
  */
 public class DTBAdRequest {
 
@@ -38,6 +39,11 @@ public class DTBAdRequest {
             DTBAdSize size = sizes[0];
             failure = null;
             keywords = "amzn_b:" + size.getSlotId() + ",amzn_h:" + size.getSlotWidth() + "x" + size.getSlotHeight();
+        }
+        if (sizes.length > 0 && sizes[0] != null) {
+            // Logs what is asked, as the SDK's own log would: slot, size and publisher settings.
+            Log.d("AmazonAPS", "bid request " + sizes[0].getSlotId() + " " + sizes[0].getSlotWidth() + "x"
+                    + sizes[0].getSlotHeight() + " " + sizes[0].getPubSettings());
         }
         if (callback == null) {
             return;

@@ -23,6 +23,10 @@ public class DTBAdSize {
         this.pubSettings = pubSettings;
     }
 
+    JSONObject getPubSettings() {
+        return pubSettings;
+    }
+
     int getSlotWidth() {
         return width;
     }
