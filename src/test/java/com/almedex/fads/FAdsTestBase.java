@@ -53,8 +53,12 @@ public abstract class FAdsTestBase {
 
     /** Hands in the listener, initializes with the config and lets MoPub's start finish. */
     void start(String json) {
+        start(json, null);
+    }
+
+    void start(String json, String tag) {
         FAdsObject.setListener(listener);
-        FAdsObject.initializeConfig(activity, json, null);
+        FAdsObject.initializeConfig(activity, json, tag);
         idle();
     }
 
