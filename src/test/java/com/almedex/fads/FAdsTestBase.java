@@ -87,7 +87,6 @@ public abstract class FAdsTestBase {
         Activity activity;
         final List<String> names = new ArrayList<>();
         final List<HashMap<String, String>> params = new ArrayList<>();
-        final List<String> services = new ArrayList<>();
         final List<String> impressions = new ArrayList<>();
         final List<String> links = new ArrayList<>();
         final List<int[]> bannerSizes = new ArrayList<>();
@@ -113,7 +112,6 @@ public abstract class FAdsTestBase {
         public void FAdsEvent(String event, HashMap<String, String> customKeys, String service) {
             names.add(event);
             params.add(customKeys == null ? null : new HashMap<>(customKeys));
-            services.add(service);
         }
 
         @Override
