@@ -225,8 +225,6 @@ class FAdsUtils {
                 }
 
                 // Each array is given in seconds and stored in ms: [1.5, 3.0] gives {1500, 3000}.
-                // The cast needs decimal elements: 2.0 works, while 2 is read as an Integer and
-                // throws.
                 try {
                     if (androidData.has("waterfalls_delays")) {
                         JSONObject waterfallsDelays = androidData.getJSONObject("waterfalls_delays");
@@ -236,7 +234,7 @@ class FAdsUtils {
                                 if (bannerValue != null) {
                                     long[] delays = new long[bannerValue.length()];
                                     for (int i = 0; i < bannerValue.length(); i++) {
-                                        delays[i] = (long) ((double) bannerValue.get(i) * 1000);
+                                        delays[i] = (long) (bannerValue.getDouble(i) * 1000);
                                     }
                                     faConfig.interstitialDelays = delays;
                                 }
@@ -251,7 +249,7 @@ class FAdsUtils {
                                 if (bannerValue != null) {
                                     long[] delays = new long[bannerValue.length()];
                                     for (int i = 0; i < bannerValue.length(); i++) {
-                                        delays[i] = (long) ((double) bannerValue.get(i) * 1000);
+                                        delays[i] = (long) (bannerValue.getDouble(i) * 1000);
                                     }
                                     faConfig.backoffDelays = delays;
                                 }
@@ -261,7 +259,7 @@ class FAdsUtils {
                                 if (bannerValue != null) {
                                     long[] delays = new long[bannerValue.length()];
                                     for (int i = 0; i < bannerValue.length(); i++) {
-                                        delays[i] = (long) ((double) bannerValue.get(i) * 1000);
+                                        delays[i] = (long) (bannerValue.getDouble(i) * 1000);
                                     }
                                     faConfig.timeoutSteps = delays;
                                 }

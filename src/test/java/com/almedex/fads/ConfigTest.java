@@ -64,6 +64,20 @@ public class ConfigTest extends FAdsTestBase {
     }
 
     @Test
+    public void wholeNumberWaterfallDelaysAreReadAsTheirDecimals() throws Exception {
+        String whole = "\"waterfalls_delays\":{\"banner_delay\":[1,3],\"interstitial_delay\":[2],\"rewarded_delay\":[4,8]}";
+        start("{\"fads\":" + config(whole.replace("[2]", "[2.0]"), "") + "}", "fads");
+        assertTrue(decodeCache().contains("[2]"));
+        FAdsObject.getFAdsInstance().destroy(activity);
+        start(null);
+
+        FAdsManager.AdConfig parsed = FAdsObject.getFAdsInstance().config;
+        assertArrayEquals(new long[]{1000, 3000}, parsed.interstitialDelays);
+        assertArrayEquals(new long[]{2000}, parsed.backoffDelays);
+        assertArrayEquals(new long[]{4000, 8000}, parsed.timeoutSteps);
+    }
+
+    @Test
     @Config(qualifiers = "sw800dp")
     public void aTabletReadsTheTabletSectionAndATaggedConfigCachesItsSection() throws Exception {
         String section = new JSONObject(config("", "")).toString();
