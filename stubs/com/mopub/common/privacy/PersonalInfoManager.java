@@ -3,15 +3,25 @@ package com.mopub.common.privacy;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.telephony.TelephonyManager;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
 
 /**
- * GDPR always applies here. The consent status lives in the app's own preferences file
+ * GDPR applies when the device's country (the telephony network's, else the SIM's) is in the EU,
+ * the EEA or the United Kingdom, or when no country is known; any other country gives false.
+ * The consent status lives in the app's own preferences file
  * "mopub_stand_in" (key "consent_status"), so a grant lasts across starts.
  */
 public class PersonalInfoManager {
 
     private static final String PREFS_NAME = "mopub_stand_in";
     private static final String KEY_CONSENT_STATUS = "consent_status";
+    private static final List<String> GDPR_COUNTRIES = Arrays.asList("at", "be", "bg", "hr", "cy", "cz",
+            "dk", "ee", "fi", "fr", "de", "gr", "hu", "ie", "it", "lv", "lt", "lu", "mt", "nl", "pl", "pt",
+            "ro", "sk", "si", "es", "se", "is", "li", "no", "gb");
 
     private final Context context;
     private final String adUnitId;
@@ -22,7 +32,15 @@ public class PersonalInfoManager {
     }
 
     public Boolean gdprApplies() {
-        return Boolean.TRUE;
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String country = telephony == null ? null : telephony.getNetworkCountryIso();
+        if ((country == null || country.isEmpty()) && telephony != null) {
+            country = telephony.getSimCountryIso();
+        }
+        if (country == null || country.isEmpty()) {
+            return Boolean.TRUE;
+        }
+        return GDPR_COUNTRIES.contains(country.toLowerCase(Locale.ROOT));
     }
 
     public ConsentStatus getPersonalInfoConsentStatus() {

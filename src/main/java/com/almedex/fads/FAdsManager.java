@@ -471,6 +471,7 @@ class FAdsManager {
         }
         lifecycleCallbacks = new ActivityLifecycleTracker(this);
         activity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
+        ConnectivityReceiver.register(activity);
     }
 
     /**
@@ -943,6 +944,7 @@ class FAdsManager {
         consentGranted = true;
         FAdsUtils.setBooleanPref(activity, FAdsUtils.grantConsentKey, true);
         applyConsent(activity, true);
+        if (isMoPubReady() && !fadsInitialized) initAdNetworks(activity);
     }
 
     protected int getRewardedStatus() {

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 
 import com.almedex.fadsproxy.FAdsUnityPlugin;
 import com.mopub.common.MoPub;
@@ -28,6 +31,41 @@ public class ConsentTest extends FAdsTestBase {
             }
         }
         return false;
+    }
+
+    /** How often the state log shows the third-party networks started. */
+    private static int thirdPartyStarts() {
+        return FAdsObject.getLogStackTrace().split("\\{\"id\":\"init_thirdparty\",\"r\":\"1\"}", -1).length - 1;
+    }
+
+    @Test
+    public void aGrantFinishesTheStartThatWaitedForItOnce() {
+        start(config("\"logging_state\":1", ""));
+        assertNull(defaults().getString("IABUSPrivacy_String", null));
+        int starts = thirdPartyStarts(); // the state log outlives the manager
+
+        FAdsObject.grantConsent(activity);
+        FAdsObject.grantConsent(activity);
+        idle();
+        assertEquals("1---", defaults().getString("IABUSPrivacy_String", null));
+        assertEquals(starts + 1, thirdPartyStarts());
+    }
+
+    @Test
+    public void outsideTheGdprCountriesAdsStartWithoutAGrant() {
+        shadowOf((TelephonyManager) activity.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE))
+                .setNetworkCountryIso("us");
+        int starts = thirdPartyStarts();
+        start(config("\"logging_state\":1", ""));
+        assertEquals(Boolean.FALSE, FAdsObject.isGDPRApplicable());
+        assertEquals(-1, new FAdsUnityPlugin().isGDPRApplicable());
+        assertFalse(FAdsObject.isNeedShowConsent());
+        assertEquals("0", defaults().getString("IABConsent_SubjectToGDPR", null));
+        assertEquals(starts + 1, thirdPartyStarts());
+
+        FAdsObject.fadsEnableInterstitial(activity, true);
+        idleFor(1000);
+        assertEquals(1, listener.count("ad_interstitial_cached"));
     }
 
     @Test

@@ -61,11 +61,6 @@ public class LifecycleTest extends FAdsTestBase {
     @Test
     public void aConnectivityBroadcastRefreshesTheConnectionOfLaterEvents() {
         startWithConsent(config("", ""));
-        // As ConnectivityReceiver.register(activity) does, but without its static receiver, which
-        // outlives the test and makes a later test's last-activity teardown throw.
-        ConnectivityReceiver receiver = new ConnectivityReceiver();
-        activity.registerReceiver(receiver, receiver.createIntentFilter());
-
         setOnline(false);
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
