@@ -12,8 +12,8 @@ import java.util.Locale;
 /**
  * GDPR applies when the device's country (the telephony network's, else the SIM's) is in the EU,
  * the EEA or the United Kingdom, or when no country is known; any other country gives false.
- * The consent status lives in the app's own preferences file
- * "mopub_stand_in" (key "consent_status"), so a grant lasts across starts.
+ * The consent status lives in the app's own preferences file "mopub_stand_in" (key
+ * "consent_status"), so a grant lasts across starts.
  */
 public class PersonalInfoManager {
 
@@ -33,8 +33,11 @@ public class PersonalInfoManager {
 
     public Boolean gdprApplies() {
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String country = telephony == null ? null : telephony.getNetworkCountryIso();
-        if ((country == null || country.isEmpty()) && telephony != null) {
+        if (telephony == null) {
+            return Boolean.TRUE;
+        }
+        String country = telephony.getNetworkCountryIso();
+        if (country == null || country.isEmpty()) {
             country = telephony.getSimCountryIso();
         }
         if (country == null || country.isEmpty()) {
