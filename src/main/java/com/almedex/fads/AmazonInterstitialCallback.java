@@ -65,6 +65,7 @@ class AmazonInterstitialCallback implements DTBAdCallback {
 
         } else {
             FAdsUtils.logDebugWithParams("interstitial amazon request success but without keywords", adapter.eventParams);
+            adapter.setKeywords(null);
         }
         adapter.loadInterstitial();
     }

@@ -226,7 +226,11 @@ class ApsInterstitialAd extends MoPubInterstitial implements MoPubInterstitial.I
                         amazonRegistered = true;
                     }
                     requestAmazonAd();
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    // As after a failed bid, the interstitial loads without keywords.
+                    FAdsUtils.logDebugWithParams("interstitial amazon request failed: " + e.getMessage(), eventParams);
+                    setKeywords(null);
+                    loadInterstitial();
                 }
             }
         } else {
@@ -374,15 +378,16 @@ class ApsInterstitialAd extends MoPubInterstitial implements MoPubInterstitial.I
      */
     @Override
     public boolean show() {
-        // Revenue and the show event are reported before super.show runs, and loaded is cleared
-        // whatever super.show returns.
+        // The show event is sent before super.show runs, and loaded is cleared whatever super.show
+        // returns. A null listener only reads the revenue; onInterstitialShown reports the
+        // impression.
         String revenue = null;
         if (getMoPubInterstitialView().getAdViewController()!=null &&
             getMoPubInterstitialView().getAdViewController().getAdResponse()!=null) {
             ImpressionData impressionData =
                 getMoPubInterstitialView().getAdViewController().getAdResponse().getImpressionData();
             if (impressionData!=null) {
-                revenue = FAdsUtils.reportImpression(listener,impressionData, adUnitId);
+                revenue = FAdsUtils.reportImpression(null,impressionData, adUnitId);
             }
         }
         eventParams.clear();

@@ -199,8 +199,8 @@ class BannerAdView extends MoPubView implements MoPubView.BannerAdListener {
             loadBannerAd();
             return;
         }
-        // Any exception from SDK registration or the bid request is swallowed, and no banner load
-        // is started in that case.
+        // An exception from SDK registration or the bid request loads the banner without
+        // keywords, as a failed bid does.
         try {
             // The Amazon SDK is set up once per banner instance before its first bid.
             if (!sdkInitialized) {
@@ -212,7 +212,11 @@ class BannerAdView extends MoPubView implements MoPubView.BannerAdListener {
                 sdkInitialized = true;
             }
             requestAmazonBid();
-        } catch (Exception ignore) {}
+        } catch (Exception e) {
+            FAdsUtils.logDebugWithParams("banner amazon request failed: " + e.getMessage(), eventParams);
+            setKeywords(null);
+            loadBannerAd();
+        }
     }
 
     void reportBannerImpression() {

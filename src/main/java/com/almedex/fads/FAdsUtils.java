@@ -484,8 +484,8 @@ class FAdsUtils {
 
     protected static int dpToPixels(Activity activity, int dp) {
         float density = getDensity(activity);
-        // Adds 0.5 and then rounds: 10 dp at density 2.0 gives round(20.5) = 21 px.
-        return Math.round(dp * density + 0.5f);
+        // Rounds to the nearest pixel: 10 dp at density 2.0 gives 20 px.
+        return Math.round(dp * density);
     }
 
     /**

@@ -336,10 +336,11 @@ class RewardedAdController implements MoPubRewardedVideoListener {
     void showVideo(String placement) {
         setPlacement(placement);
         String revenue = null;
+        // A null listener only reads the revenue; onRewardedVideoStarted reports the impression.
         if (MoPubRewardedVideoManager.getAdResponse()!=null) {
             ImpressionData impressionData = MoPubRewardedVideoManager.getAdResponse().getImpressionData();
             if (impressionData!=null) {
-                revenue = FAdsUtils.reportImpression(listener, impressionData, getAdUnitId());
+                revenue = FAdsUtils.reportImpression(null, impressionData, getAdUnitId());
             }
         }
         eventParams.clear();

@@ -59,6 +59,9 @@ public class FAdsUnityPlugin {
         } catch (InvocationTargetException e) {
             e.printStackTrace();
             Log("EXCEPTION methodName:" + method);
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+            Log("EXCEPTION methodName:" + method);
         }
     }
 
@@ -67,13 +70,11 @@ public class FAdsUnityPlugin {
     }
 
     public void FAdsUnityInitialize(Activity activity) {
-        // The flag is set before the null check, so a call with a null activity still blocks every
-        // later initialization.
         if (inited == true) return;
-        inited = true;
         if (activity == null) {
             return;
         }
+        inited = true;
         this.activity = activity;
         try {
             Log("trying to get unity message method");

@@ -26,7 +26,7 @@ public class FacadeHelpersTest extends FAdsTestBase {
     @Test
     public void facadeHelpersAnswerFromTheScreenTheNetworkAndTheConfig() {
         assertFalse(FAdsObject.isTabletScreen(activity));
-        assertEquals(21, FAdsObject.dpToPx(activity, 10));
+        assertEquals(20, FAdsObject.dpToPx(activity, 10));
         assertNull(FAdsObject.getBannerMaxSize());
 
         assertEquals("unknown", FAdsObject.getConnectionName(null));

@@ -24,6 +24,7 @@ public class ImpressionTest extends FAdsTestBase {
         FAdsObject.interstitialShow(activity, "level");
         FAdsObject.rewardedShow(activity, "life");
         idle();
+        assertEquals(3, listener.impressions.size()); // once each, when shown, not also on the show call
 
         Map<String, Double> revenues = new HashMap<>();
         for (String impression : listener.impressions) {

@@ -105,6 +105,16 @@ public class FAdsUnityPluginTest extends FAdsTestBase {
         assertEquals(0, bottom.topMargin);
     }
 
+    @Test
+    public void aFirstInitializeWithoutActivityLeavesTheNextOneToInstallTheListener() {
+        FAdsObject.setListener(null); // drop the listener of the plugin set up before the test
+        plugin = new FAdsUnityPlugin();
+        plugin.FAdsUnityInitialize(null);
+        plugin.FAdsUnityInitialize(activity);
+        initialize();
+        message(received(), "SdkInitialized");
+    }
+
     private void initialize() {
         plugin.FAdsInitializeConfig("{\"android\":{\"logging_state\":0,\"phone\":{\"banner_adunit\":\"unity-banner\","
                 + "\"interstitial_adunit\":\"unity-inter\",\"rewarded_adunit\":\"unity-rewarded\"}}}", null);

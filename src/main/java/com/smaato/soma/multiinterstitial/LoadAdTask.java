@@ -40,8 +40,10 @@ class LoadAdTask
             }
         }
         else {
-            // Assumes a listener has been set.
-            this.owner.listener.onFailedToLoadAd();
+            // Without a listener set, the failure has no one to go to.
+            if (this.owner.listener != null) {
+                this.owner.listener.onFailedToLoadAd();
+            }
         }
         return null;
     }

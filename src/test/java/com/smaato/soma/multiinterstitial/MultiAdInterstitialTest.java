@@ -110,5 +110,10 @@ public class MultiAdInterstitialTest {
             }
         }
         assertEquals(3, logged);
+
+        MultiAdInterstitial withoutListener = interstitial(null, 0);
+        withoutListener.loadAd(); // the error answer finds no listener and fails quietly
+        idle();
+        assertFalse(withoutListener.isLoaded());
     }
 }
