@@ -272,12 +272,12 @@ class ApsInterstitialAd extends MoPubInterstitial implements MoPubInterstitial.I
         if (listener!=null) {
             listener.FAdsEvent("ad_interstitial_close",eventParams, null);
         }
-        // Dismissal resets state and, while attached, posts DeferredCheckTask one second later.
+        // Dismissal resets state and, while attached, posts DeferredLoadTask one second later.
         lastClosedTime = System.currentTimeMillis();
         loaded=false;
         loadInProgress = false;
         if (attached) {
-            handler.postDelayed(new DeferredCheckTask(this),1000);
+            handler.postDelayed(new DeferredLoadTask(this),1000);
         }
     }
 
@@ -303,7 +303,7 @@ class ApsInterstitialAd extends MoPubInterstitial implements MoPubInterstitial.I
         loadInProgress = false;
         if (attached) {
             // The retry is posted only while attached, with a delay taken from loadBackoff.
-            handler.postDelayed(new DeferredRetryTask(this),loadBackoff.nextDelay());
+            handler.postDelayed(new DeferredLoadTask(this),loadBackoff.nextDelay());
         }
         // Only the very first load result is logged, "0" for failure and "1" for success.
         if (firstLoad) {
@@ -449,12 +449,12 @@ class ApsInterstitialAd extends MoPubInterstitial implements MoPubInterstitial.I
     }
 
     void setAttached(boolean isAttached) {
-        // Only a change from detached to attached posts a DeferredFetchTask, so calling this twice
+        // Only a change from detached to attached posts a DeferredLoadTask, so calling this twice
         // with true schedules one fetch.
         if ((attached != isAttached) && isAttached) {
             attached = true;
             // Start loading after a short delay
-            handler.postDelayed(new DeferredFetchTask(this), 1000);
+            handler.postDelayed(new DeferredLoadTask(this), 1000);
         }
         attached = isAttached;
     }

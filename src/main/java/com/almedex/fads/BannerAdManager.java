@@ -90,7 +90,7 @@ class BannerAdManager {
             // After we swap the banners, we should launch loading of the hidden banner.
             handler.postDelayed(new LoadFirstBannerTask(this), currentBanner.getRetryDelay());
             // Schedule the next swap after the refresh interval
-            handler.postDelayed(new RefreshAndSwapTaskA(this), currentBanner.getRefreshInterval());
+            handler.postDelayed(new RefreshAndSwapTask(this), currentBanner.getRefreshInterval());
             // Report the impression of the now visible banner
             currentBanner.reportBannerImpression();
         } else if (currentBanner.equals(secondBanner) && firstBanner.isBannerReady()) {
@@ -109,7 +109,7 @@ class BannerAdManager {
             // After we swap the banners, we should launch loading of the hidden banner.
             handler.postDelayed(new LoadSecondBannerTask(this), currentBanner.getRetryDelay());
             // Schedule the next swap after the refresh interval
-            handler.postDelayed(new RefreshAndSwapTaskB(this), currentBanner.getRefreshInterval());
+            handler.postDelayed(new RefreshAndSwapTask(this), currentBanner.getRefreshInterval());
             // Report the impression of the now visible banner
             currentBanner.reportBannerImpression();
         }

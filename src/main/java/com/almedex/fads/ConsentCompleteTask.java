@@ -4,10 +4,10 @@ package com.almedex.fads;
  * When run, it only writes a debug log line.
  */
 class ConsentCompleteTask implements Runnable {
-    final ConsentCallback consentManager;
+    final ConsentCallback owner;
 
-    ConsentCompleteTask(ConsentCallback consentManager) {
-        this.consentManager = consentManager;
+    ConsentCompleteTask(ConsentCallback owner) {
+        this.owner = owner;
     }
     @Override
     public void run() {

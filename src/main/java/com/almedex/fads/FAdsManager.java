@@ -893,7 +893,7 @@ class FAdsManager {
         Analytics.log(AdEventType.INITIALIZATION_CONFIG, defaultFile ? "cache" : "remote");
 
         // Further setup is posted to the main-looper handler instead of running inside this call.
-        FAdsUtils.postToHandler(getHandler(), new ActivityDelayedTask(this, activity));
+        FAdsUtils.postToHandler(getHandler(), new InitMoPubTask(this, activity));
     }
 
     /**

@@ -138,7 +138,7 @@ public class FAdsObject {
     public static void showOguryConsent(Activity activity){
         // The task runs later on the manager's handler, not before this method returns. The other
         // posting methods below work the same way.
-        FAdsUtils.postToHandler(FAdsObject.getFAdsInstance().getHandler(), new ActivityTask(activity));
+        FAdsUtils.postToHandler(FAdsObject.getFAdsInstance().getHandler(), new AskConsentTask(activity));
     }
 
     public static void grantConsent(Activity activity) {
@@ -156,33 +156,33 @@ public class FAdsObject {
     }
 
     public static void fadsEnableBanner(Activity activity, boolean isOn) {
-        FAdsUtils.postToHandler(FAdsObject.getFAdsInstance().getHandler(), new EnableTask(activity, isOn));
+        FAdsUtils.postToHandler(FAdsObject.getFAdsInstance().getHandler(), new EnableBannerTask(activity, isOn));
     }
 
     public static void fadsEnableInterstitial(Activity activity, boolean isOn) {
-        FAdsUtils.postToHandler(FAdsObject.getFAdsInstance().getHandler(), new SetFlagTask(activity, isOn));
+        FAdsUtils.postToHandler(FAdsObject.getFAdsInstance().getHandler(), new EnableInterstitialTask(activity, isOn));
     }
 
     public static void fadsEnableRewarded(Activity activity, boolean isOn) {
-        FAdsUtils.postToHandler(FAdsObject.getFAdsInstance().getHandler(), new SetOtherFlagTask(activity, isOn));
+        FAdsUtils.postToHandler(FAdsObject.getFAdsInstance().getHandler(), new EnableRewardedTask(activity, isOn));
     }
 
     public static void bannerShow(Activity activity, String tag) {
-        FAdsUtils.postToHandler(FAdsObject.getFAdsInstance().getHandler(), new ActivityStringTask(activity, tag));
+        FAdsUtils.postToHandler(FAdsObject.getFAdsInstance().getHandler(), new ShowBannerTask(activity, tag));
     }
 
     public static void bannerHide() {
-        FAdsUtils.postToHandler(FAdsObject.getFAdsInstance().getHandler(), new StartTask());
+        FAdsUtils.postToHandler(FAdsObject.getFAdsInstance().getHandler(), new HideBannerTask());
     }
 
 
     public static void interstitialShow(Activity activity, String tag) {
         // Only the tag reaches the task; the activity argument is not passed on.
-        FAdsUtils.postToHandler(FAdsObject.getFAdsInstance().getHandler(), new FirstStringTask(tag));
+        FAdsUtils.postToHandler(FAdsObject.getFAdsInstance().getHandler(), new ShowInterstitialTask(tag));
     }
 
     public static void rewardedShow(Activity activity, String tag) {
-        FAdsUtils.postToHandler(FAdsObject.getFAdsInstance().getHandler(), new SecondStringTask(tag));
+        FAdsUtils.postToHandler(FAdsObject.getFAdsInstance().getHandler(), new ShowRewardedTask(tag));
     }
 
 

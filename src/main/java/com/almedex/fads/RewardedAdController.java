@@ -184,7 +184,7 @@ class RewardedAdController implements MoPubRewardedVideoListener {
         // Cleared before the retry is posted so the delayed load is not blocked as still pending.
         loadPending = false;
         // Loads the next video 3 seconds after close, so another ad is ready for the next show.
-        handler.postDelayed(new RetryLoadTaskC(this),3000);
+        handler.postDelayed(new RequestVideoTask(this),3000);
         lastCloseTime = System.currentTimeMillis();
     }
 
@@ -224,7 +224,7 @@ class RewardedAdController implements MoPubRewardedVideoListener {
         // Retries only while enabled; setEnabled restarts loading later if the controller is
         // switched back on.
         if (enabled)
-            handler.postDelayed(new RetryLoadTaskB(this), loadTimer.nextDelay());
+            handler.postDelayed(new RequestVideoTask(this), loadTimer.nextDelay());
         loadPending = false;
         // Only the first load result (failure "0" or success "1") is sent to Analytics, once per
         // controller.
@@ -377,7 +377,7 @@ class RewardedAdController implements MoPubRewardedVideoListener {
         if (enabled != state && state) {
             enabled = true;
             if (pendingLoad) {
-                handler.postDelayed(new RetryLoadTaskA(this),1000);
+                handler.postDelayed(new RequestVideoTask(this),1000);
             }
         }
         enabled = state;

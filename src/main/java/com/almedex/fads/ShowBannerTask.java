@@ -5,12 +5,12 @@ import android.app.Activity;
 /**
  * Runnable that shows a banner for the given activity and placement when run.
  */
-class ActivityStringTask implements Runnable {
+class ShowBannerTask implements Runnable {
 
     final Activity activity;
     final String placement;
 
-    ActivityStringTask(Activity activity, String placement) {
+    ShowBannerTask(Activity activity, String placement) {
         this.activity = activity;
         this.placement = placement;
     }

@@ -3,10 +3,10 @@ package com.almedex.fads;
 /**
  * Runnable that shows an interstitial for the placement when run.
  */
-class FirstStringTask implements Runnable {
+class ShowInterstitialTask implements Runnable {
     final String placement;
 
-    FirstStringTask(String placement) {
+    ShowInterstitialTask(String placement) {
         this.placement = placement;
     }
 

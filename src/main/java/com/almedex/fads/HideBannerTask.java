@@ -3,7 +3,7 @@ package com.almedex.fads;
 /**
  * Runnable that hides the banner when run.
  */
-class StartTask implements Runnable {
+class HideBannerTask implements Runnable {
 
     @Override
     public void run() {

@@ -3,10 +3,10 @@ package com.almedex.fads;
 /**
  * Runnable that shows a rewarded ad for the placement when run.
  */
-class SecondStringTask implements Runnable {
+class ShowRewardedTask implements Runnable {
     final String placement;
 
-    SecondStringTask(String placement) {
+    ShowRewardedTask(String placement) {
         this.placement = placement;
     }
 

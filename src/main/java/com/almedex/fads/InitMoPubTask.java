@@ -5,11 +5,11 @@ import android.app.Activity;
     /**
      * Holds the activity so MoPub initialization can be posted and run later.
      */
-    class ActivityDelayedTask implements Runnable {
+    class InitMoPubTask implements Runnable {
         final FAdsManager manager;
         final Activity activity;
 
-        ActivityDelayedTask(FAdsManager manager, Activity activity) {
+        InitMoPubTask(FAdsManager manager, Activity activity) {
             this.manager = manager;
             this.activity = activity;
         }

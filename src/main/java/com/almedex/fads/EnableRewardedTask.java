@@ -5,11 +5,11 @@ import android.app.Activity;
 /**
  * Runnable that applies the rewarded enabled flag when run.
  */
-class SetOtherFlagTask implements Runnable {
+class EnableRewardedTask implements Runnable {
     final Activity activity;
     final boolean enabled;
 
-    SetOtherFlagTask(Activity activity, boolean enabled) {
+    EnableRewardedTask(Activity activity, boolean enabled) {
         this.activity = activity;
         this.enabled = enabled;
     }

@@ -4,10 +4,10 @@ package com.almedex.fads;
  * Marks the current banner as responded and swaps the banners if allowed
  */
 
-class RefreshAndSwapTaskB implements Runnable {
+class RefreshAndSwapTask implements Runnable {
     final BannerAdManager manager;
 
-    RefreshAndSwapTaskB(BannerAdManager bannerAdManager) {
+    RefreshAndSwapTask(BannerAdManager bannerAdManager) {
         this.manager = bannerAdManager;
     }
 

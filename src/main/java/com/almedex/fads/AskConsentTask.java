@@ -5,10 +5,10 @@ import android.app.Activity;
 /**
  * Runnable that starts the consent request for the activity when run.
  */
-class ActivityTask implements Runnable {
+class AskConsentTask implements Runnable {
     final Activity activity;
 
-    ActivityTask(Activity activity) {
+    AskConsentTask(Activity activity) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import android.app.Activity;
 /**
  * Runnable that applies the interstitial enabled flag when run.
  */
-class SetFlagTask implements Runnable {
+class EnableInterstitialTask implements Runnable {
     final Activity activity;
     final boolean enabled;
 
-    SetFlagTask(Activity activity, boolean enabled) {
+    EnableInterstitialTask(Activity activity, boolean enabled) {
         this.activity = activity;
         this.enabled = enabled;
     }

@@ -3,20 +3,16 @@ package com.almedex.fads;
 /**
  * Posted to a handler to run adapter.startLoad() later, holding the adapter meanwhile.
  */
-class DeferredCheckTask implements Runnable {
-    /**
-     * Runnable that starts the adapter's load
-     */
-
+class DeferredLoadTask implements Runnable {
     final ApsInterstitialAd adapter;
 
-    DeferredCheckTask(ApsInterstitialAd adapter) {
-
+    DeferredLoadTask(ApsInterstitialAd adapter) {
         this.adapter = adapter;
     }
+
     @Override
     public void run() {
         adapter.startLoad();
-
     }
+
 }

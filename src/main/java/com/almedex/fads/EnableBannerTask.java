@@ -5,11 +5,11 @@ import android.app.Activity;
 /**
  * Runnable that applies the banner enabled flag when run.
  */
-class EnableTask implements Runnable {
+class EnableBannerTask implements Runnable {
     final Activity activity;
     final boolean enabled;
 
-    EnableTask(Activity activity, boolean enabled) {
+    EnableBannerTask(Activity activity, boolean enabled) {
         this.activity = activity;
         this.enabled = enabled;
     }
