@@ -53,7 +53,7 @@ class AmazonInterstitialCallback implements DTBAdCallback {
         if (response != null) {
             String keywords = response.getMoPubKeywords();
             // non-static interstitial: switch keywords to the video variant
-            if (!adapter.adConfig.geoLocation) {
+            if (!adapter.adConfig.amazonInterstitialIsStatic) {
                 String asStatic = "amzn_vid";
                 String reg = "amzn_b";
                 // Replaces every "amzn_b" substring, for example "amzn_b=x" becomes "amzn_vid=x".

@@ -63,7 +63,7 @@ class ApsInterstitialAd extends MoPubInterstitial implements MoPubInterstitial.I
         this.adConfig = adConfig;
         // Retry delays after failed loads come from loadBackoff, which starts from 15000 ms and
         // the configured delays and is reset only after a successful load.
-        loadBackoff = new AdTimer(15000L, this.adConfig.backoffDelays);
+        loadBackoff = new AdTimer(15000L, this.adConfig.interstitialDelays);
         adUnitId = adConfig.interstitialUnitId;
         this.activity = activity;
         this.listener = listener;
@@ -82,9 +82,9 @@ class ApsInterstitialAd extends MoPubInterstitial implements MoPubInterstitial.I
      */
 
     private void requestAmazonAd() {
-        // Bidding is throttled by adConfig.bannerRefreshMs: with 30000 ms and a request 10 s ago,
-        // Amazon is skipped and MoPub loads at once.
-        if (System.currentTimeMillis() - lastRequestTime < adConfig.bannerRefreshMs) {
+        // Bidding is throttled by adConfig.amazonRequestLimitMs: with 30000 ms and a request 10 s
+        // ago, Amazon is skipped and MoPub loads at once.
+        if (System.currentTimeMillis() - lastRequestTime < adConfig.amazonRequestLimitMs) {
             FAdsUtils.logDebugWithParams("interstitial amazon loading skipped by timing.", null);
             // Clears keywords left from an earlier bid so this load carries none.
             setKeywords(null);
@@ -115,11 +115,11 @@ class ApsInterstitialAd extends MoPubInterstitial implements MoPubInterstitial.I
             System.out.println(ignored.getMessage());
         }
 
-        // geoLocation picks the standard interstitial size; otherwise a 480 by 320 video size is
-        // requested.
-        final DTBAdSize interSize = adConfig.geoLocation ?
-             new DTBAdSize.DTBInterstitialAdSize(adConfig.appId) :
-             new DTBAdSize.DTBVideo(480, 320, adConfig.appId);
+        // amazonInterstitialIsStatic picks the standard interstitial size; otherwise a 480 by 320
+        // video size is requested.
+        final DTBAdSize interSize = adConfig.amazonInterstitialIsStatic ?
+             new DTBAdSize.DTBInterstitialAdSize(adConfig.amazonInterstitialSlotUuid) :
+             new DTBAdSize.DTBVideo(480, 320, adConfig.amazonInterstitialSlotUuid);
 
         interSize.setPubSettings(pubSettings);
         loader.setSizes(interSize);
@@ -210,7 +210,7 @@ class ApsInterstitialAd extends MoPubInterstitial implements MoPubInterstitial.I
             loadInProgress = true;
             // Both ids must be non-null; if either is empty, bidding is skipped and MoPub loads
             // without keywords.
-            if (adConfig.appId.isEmpty() || adConfig.amazonAppId.isEmpty()) {
+            if (adConfig.amazonInterstitialSlotUuid.isEmpty() || adConfig.amazonAppId.isEmpty()) {
                 setKeywords(null);
                 loadInterstitial();
             } else {

@@ -41,7 +41,7 @@ class BannerAdManager {
         secondBanner.setVisibility(View.INVISIBLE);
 
         setAdUnitId(config.bannerUnitId);
-        setRefreshInterval(config.adTimeoutMs, config.initTimeoutMs);
+        setRefreshInterval(config.bannerLoadDelayMs, config.bannerShowTimeMs);
 
         firstBanner.startAmazonLoad();
         firstBanner.setAutorefreshEnabled(false);

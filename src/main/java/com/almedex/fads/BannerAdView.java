@@ -66,7 +66,7 @@ class BannerAdView extends MoPubView implements MoPubView.BannerAdListener {
         context = ctx;
         adSettings = settings;
         // Retry delays after failed banner loads; the step list is the "banner_delay" array.
-        refreshTimer = new AdTimer(5000, adSettings.interstitialDelays);
+        refreshTimer = new AdTimer(5000, adSettings.bannerDelays);
         sizeConfig = settings.bannerSize;
         this.listener = listener;
         setBannerAdListener(this);
@@ -103,9 +103,9 @@ class BannerAdView extends MoPubView implements MoPubView.BannerAdListener {
     }
 
     private void requestAmazonBid() {
-        // If a bid was made by any banner within bannerRefreshMs, the banner loads at once without
-        // keywords instead of requesting a bid.
-        if (System.currentTimeMillis() - lastRequestTime < adSettings.bannerRefreshMs) {
+        // If a bid was made by any banner within amazonRequestLimitMs, the banner loads at once
+        // without keywords instead of requesting a bid.
+        if (System.currentTimeMillis() - lastRequestTime < adSettings.amazonRequestLimitMs) {
             FAdsUtils.logDebugWithParams("banner amazon loading skipped by timing. ", null);
             setKeywords(null);
             loadBannerAd();
@@ -133,7 +133,7 @@ class BannerAdView extends MoPubView implements MoPubView.BannerAdListener {
             System.out.println(e.getMessage());
         }
 
-        DTBAdSize dtbAdSize = new DTBAdSize(sizeConfig.getWidthDp(), sizeConfig.getHeightDp(), adSettings.otherKey);
+        DTBAdSize dtbAdSize = new DTBAdSize(sizeConfig.getWidthDp(), sizeConfig.getHeightDp(), adSettings.amazonBannerSlotUuid);
         dtbAdSize.setPubSettings(pubSettings);
 
         DTBAdRequest loader = new DTBAdRequest();
@@ -151,9 +151,9 @@ class BannerAdView extends MoPubView implements MoPubView.BannerAdListener {
             if (adResponse != null) {
                 networkName = LineItemResolver.getNetworkName(adResponse.getCustomEventClassName());
                 lineItemName = LineItemResolver.getLineItem(networkName, adResponse.getServerExtras());
-                // The server refresh time is used only with mopubLogging on; otherwise it is set
-                // to 0 so getRefreshInterval returns the default.
-                if (adSettings.mopubLogging) {
+                // The server refresh time is used only with useServerRefreshTime on; otherwise it
+                // is set to 0 so getRefreshInterval returns the default.
+                if (adSettings.useServerRefreshTime) {
                     serverRefreshTime = FAdsUtils.parseRefreshTimeMillis(adResponse.getServerExtras());
                 }
                 else serverRefreshTime = 0;
@@ -194,7 +194,7 @@ class BannerAdView extends MoPubView implements MoPubView.BannerAdListener {
      */
     public void startAmazonLoad() {
         setAutoRefresh(true);
-        if (adSettings.otherKey.isEmpty() || adSettings.amazonAppId.isEmpty()) {
+        if (adSettings.amazonBannerSlotUuid.isEmpty() || adSettings.amazonAppId.isEmpty()) {
             setKeywords(null);
             loadBannerAd();
             return;
@@ -346,7 +346,7 @@ class BannerAdView extends MoPubView implements MoPubView.BannerAdListener {
     }
 
     protected long getRefreshInterval() {
-        if (adSettings.mopubLogging) {
+        if (adSettings.useServerRefreshTime) {
             // A server value outside 5000..120000 ms is ignored, e.g. 3000 gives 15000 (the
             // default), while 30000 is used as is.
             if (serverRefreshTime < 5000 || serverRefreshTime > 120000) {

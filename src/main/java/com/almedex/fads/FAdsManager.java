@@ -302,7 +302,7 @@ class FAdsManager {
             bannerAd = new BannerAdManager(activity, bannerContainer, config, listener);
         } else {
             bannerAd.setAdUnitId(config.bannerUnitId);
-            bannerAd.setRefreshInterval(config.adTimeoutMs, config.initTimeoutMs);
+            bannerAd.setRefreshInterval(config.bannerLoadDelayMs, config.bannerShowTimeMs);
         }
         Analytics.log(AdEventType.INITIALIZATION_BANNER, "1");
     }
@@ -1229,38 +1229,38 @@ class FAdsManager {
 
     /**
      * Values come from parsed JSON. valid starts false, so a config counts as invalid until
-     * setValid(true). Times are in milliseconds, e.g. bannerRefreshMs 20000 is 20 s.
+     * setValid(true). Times are in milliseconds, e.g. amazonRequestLimitMs 20000 is 20 s.
      */
     static class AdConfig {
         String bannerUnitId = "";
         String interstitialUnitId = "";
         String rewardedUnitId = "";
-        String appKey = "";
+        String pubNativeAppId = "";
         String inneractiveAppId = "";
         String ironSourceKey = "";
         String ogurySdkKey = "";
-        long bannerRefreshMs = 20000L;
+        long amazonRequestLimitMs = 20000L;
         long interstitialDelayMs = 1000L;
         long rewardedDelayMs = 1000L;
-        long adTimeoutMs = 5000L;
-        long initTimeoutMs = 15000L;
-        boolean mopubLogging = false;
+        long bannerLoadDelayMs = 5000L;
+        long bannerShowTimeMs = 15000L;
+        boolean useServerRefreshTime = false;
         boolean debugEnabled;
 
         boolean valid;
 
         String amazonAppId = "";
-        String otherKey = "";
-        String appId = "";
+        String amazonBannerSlotUuid = "";
+        String amazonInterstitialSlotUuid = "";
         boolean testMode = false;
-        boolean geoLocation = true;
+        boolean amazonInterstitialIsStatic = true;
 
-        float minRate = 0f;
-        float maxRate = 0f;
-        float fillRate = 0f;
-        float viewRate = 0f;
-        float clickRate = 0f;
-        float impressionRate = 0f;
+        float bannerLongWaterfallDelay = 0f;
+        float interstitialLongWaterfallDelay = 0f;
+        float rewardedLongWaterfallDelay = 0f;
+        float bannerLongRequestDelay = 0f;
+        float interstitialLongRequestDelay = 0f;
+        float rewardedLongRequestDelay = 0f;
 
         boolean rdpEnabled = false;
 
@@ -1277,9 +1277,9 @@ class FAdsManager {
             this.valid = valid;
         }
 
+        long[] bannerDelays = null;
         long[] interstitialDelays = null;
-        long[] backoffDelays = null;
-        long[] timeoutSteps = null;
+        long[] rewardedDelays = null;
     }
 
 }

@@ -136,25 +136,23 @@ class FAdsUtils {
 
 
     /**
-     * Fills currentConfig in place: faConfig is the same object, not a copy. Reads the section
-     * named by defaultKey, or "android" if defaultKey is null or empty. A nested "android" object
-     * inside that section is used instead when present. Each JSON key goes to the field assigned
-     * below, so pair keys and fields by this code, not by their names.
+     * Fills currentConfig in place and returns it. Reads the section named by defaultKey, or
+     * "android" if defaultKey is null or empty. A nested "android" object inside that section is
+     * used instead when present.
      */
-    static FAdsManager.AdConfig parseConfigJson(FAdsManager.AdConfig currentConfig, String adConfig, String defaultKey) {
+    static FAdsManager.AdConfig parseConfigJson(FAdsManager.AdConfig currentConfig, String configJson, String defaultKey) {
 
-        FAdsManager.AdConfig faConfig = currentConfig;
         String androidKey = defaultKey == null || defaultKey.isEmpty() ? "android" : defaultKey;
 
         try {
-            JSONObject json = new JSONObject(adConfig);
+            JSONObject json = new JSONObject(configJson);
             JSONObject androidData = json.getJSONObject(androidKey);
             if (androidData.has("android")) {
                 androidData = androidData.getJSONObject("android");
             }
             if (androidData != null) {
                 if (androidData.has("log"))
-                    faConfig.debugEnabled = faConfig.debugEnabled || androidData.getInt("log") == 1;
+                    currentConfig.debugEnabled = currentConfig.debugEnabled || androidData.getInt("log") == 1;
                 try {
                     if (androidData.has("logging_state")) {
 
@@ -166,59 +164,59 @@ class FAdsUtils {
 
                 // Keys outside a try block abort the whole parse if they hold a bad value.
                 if (androidData.has("banner_delay_longwaterfall")) {
-                    faConfig.minRate = (float) androidData.getDouble("banner_delay_longwaterfall");
+                    currentConfig.bannerLongWaterfallDelay = (float) androidData.getDouble("banner_delay_longwaterfall");
                 }
                 if (androidData.has("interstitial_delay_longwaterfall")) {
-                    faConfig.maxRate = (float) androidData.getDouble("interstitial_delay_longwaterfall");
+                    currentConfig.interstitialLongWaterfallDelay = (float) androidData.getDouble("interstitial_delay_longwaterfall");
                 }
                 if (androidData.has("rewarded_delay_longwaterfall")) {
-                    faConfig.fillRate = (float) androidData.getDouble("rewarded_delay_longwaterfall");
+                    currentConfig.rewardedLongWaterfallDelay = (float) androidData.getDouble("rewarded_delay_longwaterfall");
                 }
                 if (androidData.has("banner_delay_longrequest")) {
-                    faConfig.viewRate = (float) androidData.getDouble("banner_delay_longrequest");
+                    currentConfig.bannerLongRequestDelay = (float) androidData.getDouble("banner_delay_longrequest");
                 }
                 if (androidData.has("interstitial_delay_longrequest")) {
-                    faConfig.clickRate = (float) androidData.getDouble("interstitial_delay_longrequest");
+                    currentConfig.interstitialLongRequestDelay = (float) androidData.getDouble("interstitial_delay_longrequest");
                 }
                 if (androidData.has("rewarded_delay_longrequest")) {
-                    faConfig.impressionRate = (float) androidData.getDouble("rewarded_delay_longrequest");
+                    currentConfig.rewardedLongRequestDelay = (float) androidData.getDouble("rewarded_delay_longrequest");
                 }
 
                 if (androidData.has("banner_delay_load")) {
                     // Seconds become milliseconds, truncated: 2.5 gives 2500 and 0.0015 gives 1.
-                    faConfig.adTimeoutMs = (long) (androidData.getDouble("banner_delay_load") * 1000);
+                    currentConfig.bannerLoadDelayMs = (long) (androidData.getDouble("banner_delay_load") * 1000);
                 }
                 if (androidData.has("banner_time_show")) {
-                    faConfig.initTimeoutMs = (long) (androidData.getDouble("banner_time_show") * 1000);
+                    currentConfig.bannerShowTimeMs = (long) (androidData.getDouble("banner_time_show") * 1000);
                 }
 
                 if (androidData.has("banner_time_show_ext")) {
-                    faConfig.mopubLogging = androidData.getInt("banner_time_show_ext") == 1;
+                    currentConfig.useServerRefreshTime = androidData.getInt("banner_time_show_ext") == 1;
                 }
 
                 if (androidData.has("delay_interstitial_interstitial")) {
-                    faConfig.interstitialDelayMs = (long) (androidData.getDouble("delay_interstitial_interstitial") * 1000);
+                    currentConfig.interstitialDelayMs = (long) (androidData.getDouble("delay_interstitial_interstitial") * 1000);
                 }
                 if (androidData.has("delay_rewarded_interstitial")) {
-                    faConfig.rewardedDelayMs = (long) (androidData.getDouble("delay_rewarded_interstitial") * 1000);
+                    currentConfig.rewardedDelayMs = (long) (androidData.getDouble("delay_rewarded_interstitial") * 1000);
                 }
 
                 if (androidData.has("pubNativeAppId")) {
-                    faConfig.appKey = androidData.getString("pubNativeAppId");
+                    currentConfig.pubNativeAppId = androidData.getString("pubNativeAppId");
                 }
 
                 if (androidData.has("innerActiveAppId")) {
-                    faConfig.inneractiveAppId = androidData.getString("innerActiveAppId");
+                    currentConfig.inneractiveAppId = androidData.getString("innerActiveAppId");
                 }
 
                 if (androidData.has("oguryAppId")) {
-                    faConfig.ogurySdkKey = androidData.getString("oguryAppId");
+                    currentConfig.ogurySdkKey = androidData.getString("oguryAppId");
                 }
 
                 // Wrapped so that a bad value skips only this field.
                 try {
                     if (androidData.has("amazonLimitRequest")) {
-                        faConfig.bannerRefreshMs = (long) (androidData.getDouble("amazonLimitRequest") * 1000);
+                        currentConfig.amazonRequestLimitMs = (long) (androidData.getDouble("amazonLimitRequest") * 1000);
                     }
                 } catch (Exception ignored) {
 
@@ -236,7 +234,7 @@ class FAdsUtils {
                                     for (int i = 0; i < bannerValue.length(); i++) {
                                         delays[i] = (long) (bannerValue.getDouble(i) * 1000);
                                     }
-                                    faConfig.interstitialDelays = delays;
+                                    currentConfig.bannerDelays = delays;
                                 }
                             }catch (Exception e){
                                 e.getMessage();
@@ -245,23 +243,23 @@ class FAdsUtils {
                         if (waterfallsDelays.has("interstitial_delay")) {
                                 // A failure here leaves the waterfalls_delays block, so later
                                 // arrays are skipped. Arrays already stored stay set.
-                                JSONArray bannerValue = waterfallsDelays.getJSONArray("interstitial_delay");
-                                if (bannerValue != null) {
-                                    long[] delays = new long[bannerValue.length()];
-                                    for (int i = 0; i < bannerValue.length(); i++) {
-                                        delays[i] = (long) (bannerValue.getDouble(i) * 1000);
+                                JSONArray interstitialValue = waterfallsDelays.getJSONArray("interstitial_delay");
+                                if (interstitialValue != null) {
+                                    long[] delays = new long[interstitialValue.length()];
+                                    for (int i = 0; i < interstitialValue.length(); i++) {
+                                        delays[i] = (long) (interstitialValue.getDouble(i) * 1000);
                                     }
-                                    faConfig.backoffDelays = delays;
+                                    currentConfig.interstitialDelays = delays;
                                 }
                         }
                         if (waterfallsDelays.has("rewarded_delay")) {
-                                JSONArray bannerValue = waterfallsDelays.getJSONArray("rewarded_delay");
-                                if (bannerValue != null) {
-                                    long[] delays = new long[bannerValue.length()];
-                                    for (int i = 0; i < bannerValue.length(); i++) {
-                                        delays[i] = (long) (bannerValue.getDouble(i) * 1000);
+                                JSONArray rewardedValue = waterfallsDelays.getJSONArray("rewarded_delay");
+                                if (rewardedValue != null) {
+                                    long[] delays = new long[rewardedValue.length()];
+                                    for (int i = 0; i < rewardedValue.length(); i++) {
+                                        delays[i] = (long) (rewardedValue.getDouble(i) * 1000);
                                     }
-                                    faConfig.timeoutSteps = delays;
+                                    currentConfig.rewardedDelays = delays;
                                 }
                         }
                     }
@@ -280,34 +278,31 @@ class FAdsUtils {
                 }
                 if (deviceData != null) {
                     if (deviceData.has("banner_adunit")) {
-                        String bannerId = deviceData.getString("banner_adunit");
-                        faConfig.bannerUnitId = bannerId;
+                        currentConfig.bannerUnitId = deviceData.getString("banner_adunit");
                     }
                     if (deviceData.has("interstitial_adunit")) {
-                        String interstitialId = deviceData.getString("interstitial_adunit");
-                        faConfig.interstitialUnitId = interstitialId;
+                        currentConfig.interstitialUnitId = deviceData.getString("interstitial_adunit");
                     }
                     if (deviceData.has("rewarded_adunit")) {
-                        String rewardId = deviceData.getString("rewarded_adunit");
-                        faConfig.rewardedUnitId = rewardId;
+                        currentConfig.rewardedUnitId = deviceData.getString("rewarded_adunit");
                     }
 
                     try {
                         if (deviceData.has("amazonAppKey")) {
-                            faConfig.amazonAppId = deviceData.getString("amazonAppKey");
+                            currentConfig.amazonAppId = deviceData.getString("amazonAppKey");
                         }
                         if (deviceData.has("amazonBannerSlotUUID")) {
-                            faConfig.otherKey = deviceData.getString("amazonBannerSlotUUID");
+                            currentConfig.amazonBannerSlotUuid = deviceData.getString("amazonBannerSlotUUID");
                         }
                         if (deviceData.has("amazonInterstitialSlotUUID")) {
-                            faConfig.appId = deviceData.getString("amazonInterstitialSlotUUID");
+                            currentConfig.amazonInterstitialSlotUuid = deviceData.getString("amazonInterstitialSlotUUID");
                         }
                         if (deviceData.has("amazonInterstitialIsStatic")) {
-                                faConfig.geoLocation = deviceData.getInt("amazonInterstitialIsStatic") == 1;
+                                currentConfig.amazonInterstitialIsStatic = deviceData.getInt("amazonInterstitialIsStatic") == 1;
                         }
 
                         if (deviceData.has("amazonTest")) {
-                                faConfig.testMode = deviceData.getInt("amazonTest") == 1;
+                                currentConfig.testMode = deviceData.getInt("amazonTest") == 1;
                         }
 
                     } catch (Exception ignored) {
@@ -332,9 +327,9 @@ class FAdsUtils {
             logDebug("error parsing file: " + e.getMessage());
             return currentConfig;
         }
-        faConfig.setValid(true);
+        currentConfig.setValid(true);
 
-        return faConfig;
+        return currentConfig;
     }
 
 

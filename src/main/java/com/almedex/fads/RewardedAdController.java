@@ -69,9 +69,9 @@ class RewardedAdController implements MoPubRewardedVideoListener {
         adUnitId = settings.rewardedUnitId;
         this.listener = listener;
         this.activity = act;
-        // Supplies retry delays after failed loads; the step list comes from settings.timeoutSteps
-        // and is reset after a successful load.
-        loadTimer = new AdTimer(15000, settings.timeoutSteps);
+        // Supplies retry delays after failed loads; the step list comes from
+        // settings.rewardedDelays and is reset after a successful load.
+        loadTimer = new AdTimer(15000, settings.rewardedDelays);
         handler = new Handler(activity.getMainLooper());
         // Registers this object as the single rewarded listener with MoPub; a later controller
         // that registers would take over all callbacks.

@@ -20,15 +20,15 @@ import waterfall.tracking.ConsentRegistry;
                     // Both checks are independent, so a string containing both words can produce
                     // two events.
                     if (consentString.contains("request")) {
-                        if (manager.config.viewRate > 0 &&
-                                time > manager.config.viewRate && manager.listener != null) {
+                        if (manager.config.bannerLongRequestDelay > 0 &&
+                                time > manager.config.bannerLongRequestDelay && manager.listener != null) {
                             manager.listener.FAdsEvent(consentString, params, null);
                             FAdsUtils.logDebugWithParams("request banner timings:\n" + consentString, params);
                         }
                     }
                     if (consentString.contains("waterfall")) {
-                        if (manager.config.minRate > 0 &&
-                                time > manager.config.minRate && manager.listener != null) {
+                        if (manager.config.bannerLongWaterfallDelay > 0 &&
+                                time > manager.config.bannerLongWaterfallDelay && manager.listener != null) {
                             manager.listener.FAdsEvent(consentString, params, null);
                             FAdsUtils.logDebugWithParams("waterfall banner timings:\n" + consentString, params);
                         }
@@ -36,15 +36,15 @@ import waterfall.tracking.ConsentRegistry;
                     break;
                 case REWARDED_VIDEO:
                     if (consentString.contains("request")) {
-                        if (manager.config.impressionRate > 0 &&
-                                time > manager.config.impressionRate && manager.listener != null) {
+                        if (manager.config.rewardedLongRequestDelay > 0 &&
+                                time > manager.config.rewardedLongRequestDelay && manager.listener != null) {
                             manager.listener.FAdsEvent(consentString, params, null);
                             FAdsUtils.logDebugWithParams("request rewarded timings:\n" + consentString, params);
                         }
                     }
                     if (consentString.contains("waterfall")) {
-                        if (manager.config.fillRate > 0 &&
-                                time > manager.config.fillRate && manager.listener != null) {
+                        if (manager.config.rewardedLongWaterfallDelay > 0 &&
+                                time > manager.config.rewardedLongWaterfallDelay && manager.listener != null) {
                             manager.listener.FAdsEvent(consentString, params, null);
                             FAdsUtils.logDebugWithParams("waterfall rewarded timings:\n" + consentString, params);
                         }
@@ -53,15 +53,15 @@ import waterfall.tracking.ConsentRegistry;
                 // Formats other than these three cases are ignored.
                 case INTERSTITIAL:
                     if (consentString.contains("request")) {
-                        if (manager.config.clickRate > 0 &&
-                                time > manager.config.clickRate && manager.listener != null) {
+                        if (manager.config.interstitialLongRequestDelay > 0 &&
+                                time > manager.config.interstitialLongRequestDelay && manager.listener != null) {
                             manager.listener.FAdsEvent(consentString, params, null);
                             FAdsUtils.logDebugWithParams("request interstitial timings:\n" + consentString, params);
                         }
                     }
                     if (consentString.contains("waterfall")) {
-                        if (manager.config.maxRate > 0 &&
-                                time > manager.config.maxRate && manager.listener != null) {
+                        if (manager.config.interstitialLongWaterfallDelay > 0 &&
+                                time > manager.config.interstitialLongWaterfallDelay && manager.listener != null) {
                             manager.listener.FAdsEvent(consentString, params, null);
                             FAdsUtils.logDebugWithParams("waterfall interstitial timings:\n" + consentString, params);
                         }

@@ -42,10 +42,10 @@ public class ConfigTest extends FAdsTestBase {
         assertTrue(parsed.isValid());
         assertEquals("phone-banner", parsed.bannerUnitId);
         assertEquals(2500L, parsed.interstitialDelayMs);
-        assertEquals(1L, parsed.adTimeoutMs);
-        assertArrayEquals(new long[]{1500, 3000}, parsed.interstitialDelays);
-        assertArrayEquals(new long[]{2000}, parsed.backoffDelays);
-        assertArrayEquals(new long[]{4000, 8000}, parsed.timeoutSteps);
+        assertEquals(1L, parsed.bannerLoadDelayMs);
+        assertArrayEquals(new long[]{1500, 3000}, parsed.bannerDelays);
+        assertArrayEquals(new long[]{2000}, parsed.interstitialDelays);
+        assertArrayEquals(new long[]{4000, 8000}, parsed.rewardedDelays);
         assertEquals(2, listener.links.size());
         assertEquals(json, decodeCache());
 
@@ -72,9 +72,9 @@ public class ConfigTest extends FAdsTestBase {
         start(null);
 
         FAdsManager.AdConfig parsed = FAdsObject.getFAdsInstance().config;
-        assertArrayEquals(new long[]{1000, 3000}, parsed.interstitialDelays);
-        assertArrayEquals(new long[]{2000}, parsed.backoffDelays);
-        assertArrayEquals(new long[]{4000, 8000}, parsed.timeoutSteps);
+        assertArrayEquals(new long[]{1000, 3000}, parsed.bannerDelays);
+        assertArrayEquals(new long[]{2000}, parsed.interstitialDelays);
+        assertArrayEquals(new long[]{4000, 8000}, parsed.rewardedDelays);
     }
 
     @Test
