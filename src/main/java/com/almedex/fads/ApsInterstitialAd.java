@@ -20,7 +20,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 import waterfall.tracking.ConnectionInfo;
-import waterfall.tracking.ConsentRegistry;
+import waterfall.tracking.WaterfallTracker;
 import waterfall.tracking.LineItemResolver;
 
 /**
@@ -154,7 +154,7 @@ class ApsInterstitialAd extends MoPubInterstitial implements MoPubInterstitial.I
     final void loadInterstitial() {
         // Already loaded means no new request and no request event.
         if (isLoaded()) return;
-        ConsentRegistry.startInterstitialRequest();
+        WaterfallTracker.startInterstitialRequest();
         load();
         // eventParams is one shared map that every event clears and refills, so a listener that
         // keeps the reference sees later contents.
@@ -298,7 +298,7 @@ class ApsInterstitialAd extends MoPubInterstitial implements MoPubInterstitial.I
         if (listener!=null) {
             listener.FAdsEvent("ad_interstitial_failed",eventParams, AnalyticsProvider.FIREBASE.toString());
         }
-        ConsentRegistry.finishInterstitialRequest(activity, false, errorCode.toString());
+        WaterfallTracker.finishInterstitialRequest(activity, false, errorCode.toString());
         loaded =false;
         loadInProgress = false;
         if (attached) {
@@ -327,7 +327,7 @@ class ApsInterstitialAd extends MoPubInterstitial implements MoPubInterstitial.I
         if (listener != null) {
             listener.FAdsEvent("ad_interstitial_cached", eventParams, AnalyticsProvider.FIREBASE.toString());
         }
-        ConsentRegistry.finishInterstitialRequest(activity, true, null);
+        WaterfallTracker.finishInterstitialRequest(activity, true, null);
         loaded =true;
         loadInProgress = false;
         if (firstLoad) {

@@ -19,7 +19,7 @@ import java.util.UUID;
 import org.json.JSONObject;
 
 import waterfall.tracking.ConnectionInfo;
-import waterfall.tracking.ConsentRegistry;
+import waterfall.tracking.WaterfallTracker;
 import waterfall.tracking.LineItemResolver;
 
 /**
@@ -163,7 +163,7 @@ class BannerAdView extends MoPubView implements MoPubView.BannerAdListener {
     }
 
     final void loadBannerAd() {
-        ConsentRegistry.startBannerRequest();
+        WaterfallTracker.startBannerRequest();
         loadAd(adSize);
         // Ready and complete flags are reset for every new request, so a banner that was shown
         // before reads as not ready until the new load finishes.
@@ -295,7 +295,7 @@ class BannerAdView extends MoPubView implements MoPubView.BannerAdListener {
         if (listener != null) {
             listener.FAdsEvent("ad_banner_failed", eventParams, AnalyticsProvider.FIREBASE.toString());
         }
-        ConsentRegistry.finishBannerRequest(context,false, errorCode.toString());
+        WaterfallTracker.finishBannerRequest(context,false, errorCode.toString());
         // A failed load is retried only while auto refresh is on; the retry goes through bidding
         // again via BannerRefreshTask.
         if (isAutoRefresh()) {
@@ -330,7 +330,7 @@ class BannerAdView extends MoPubView implements MoPubView.BannerAdListener {
         if (listener != null) {
             listener.FAdsEvent("ad_banner_cached", eventParams, AnalyticsProvider.FIREBASE.toString());
         }
-        ConsentRegistry.finishBannerRequest(context,true, null);
+        WaterfallTracker.finishBannerRequest(context,true, null);
         loadedAt = System.currentTimeMillis();
         bannerReady = true;
         cancelLoad();

@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import waterfall.tracking.ConnectionInfo;
-import waterfall.tracking.ConsentRegistry;
+import waterfall.tracking.WaterfallTracker;
 
 /**
  * Owns the ad objects and the consent state. It starts MoPub, then the other networks once consent
@@ -57,7 +57,7 @@ class FAdsManager {
 
     private FrameLayout bannerContainer;
     private Application.ActivityLifecycleCallbacks lifecycleCallbacks;
-    private ConsentRegistry.ConsentObserver consentObserver;
+    private WaterfallTracker.TimingObserver timingObserver;
 
     private boolean consentGranted = false;
 
@@ -560,8 +560,8 @@ class FAdsManager {
 
         FAdsUtils.logDebug("Need show consent dialog: " + needsConsent());
         FAdsUtils.logDebug("Is consent granted: " + consentGranted);
-        consentObserver = new WaterfallTimingListener(this);
-        ConsentRegistry.addObserver(consentObserver);
+        timingObserver = new WaterfallTimingListener(this);
+        WaterfallTracker.addObserver(timingObserver);
         boolean gdprApplies = true;
         if (gdprApplies() != null && !gdprApplies()) {
             gdprApplies = false;

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Set;
 
 import waterfall.tracking.ConnectionInfo;
-import waterfall.tracking.ConsentRegistry;
+import waterfall.tracking.WaterfallTracker;
 import waterfall.tracking.LineItemResolver;
 
 /**
@@ -139,7 +139,7 @@ class RewardedAdController implements MoPubRewardedVideoListener {
             loadPending = true;
             // Marks the start of the timing window that finishRewardedRequest closes on load
             // success or failure.
-            ConsentRegistry.startRewardedRequest();
+            WaterfallTracker.startRewardedRequest();
             MoPubRewardedVideos.loadRewardedVideo(adUnitId);
             eventParams.clear();
             eventParams.put("connection", ConnectionInfo.getConnectionType(activity, false));
@@ -208,7 +208,7 @@ class RewardedAdController implements MoPubRewardedVideoListener {
     @Override
     public void onRewardedVideoLoadFailure(String adUnitId, MoPubErrorCode errorCode) {
         // Closes the request timing window as failed before the error event is sent.
-        ConsentRegistry.finishRewardedRequest(activity, false, errorCode.toString());
+        WaterfallTracker.finishRewardedRequest(activity, false, errorCode.toString());
         eventParams.clear();
         eventParams.put("connection", ConnectionInfo.getConnectionType(activity, false));
         eventParams.put("error", errorCode.toString());
@@ -255,7 +255,7 @@ class RewardedAdController implements MoPubRewardedVideoListener {
         if (listener != null) {
             listener.FAdsEvent("ad_rewarded_cached", eventParams, AnalyticsProvider.FIREBASE.toString());
         }
-        ConsentRegistry.finishRewardedRequest(activity,true, null);
+        WaterfallTracker.finishRewardedRequest(activity,true, null);
         loadPending = false;
         if (firstLoad) {
             firstLoad = false;

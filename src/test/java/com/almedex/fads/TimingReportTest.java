@@ -15,16 +15,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import waterfall.tracking.ConsentRegistry;
+import waterfall.tracking.WaterfallTracker;
 
 public class TimingReportTest extends FAdsTestBase {
 
     /** A waterfall left open by an earlier test would be timed from that test's clock. */
     @Before
     public void closeOpenWaterfalls() {
-        ConsentRegistry.finishBannerRequest(activity, true, null);
-        ConsentRegistry.finishInterstitialRequest(activity, true, null);
-        ConsentRegistry.finishRewardedRequest(activity, true, null);
+        WaterfallTracker.finishBannerRequest(activity, true, null);
+        WaterfallTracker.finishInterstitialRequest(activity, true, null);
+        WaterfallTracker.finishRewardedRequest(activity, true, null);
     }
 
     @Test

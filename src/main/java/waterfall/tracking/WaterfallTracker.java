@@ -14,25 +14,25 @@ import java.util.Map;
  * Times each format's requests and waterfalls and tells the observers. A waterfall is the run of
  * requests from the first start after a format's last load up to its next load.
  */
-public final class ConsentRegistry {
+public final class WaterfallTracker {
 
-    public interface ConsentObserver {
+    public interface TimingObserver {
         void onTiming(AdFormat format, String event, HashMap<String, String> params, float seconds);
 
         void onWaterfall(AdFormat format, String steps);
     }
 
-    private static final Map<Class<?>, ConsentObserver> observers = new LinkedHashMap<>();
+    private static final Map<Class<?>, TimingObserver> observers = new LinkedHashMap<>();
     private static final Map<AdFormat, Waterfall> waterfalls = new EnumMap<>(AdFormat.class);
 
-    private ConsentRegistry() {
+    private WaterfallTracker() {
     }
 
     /**
      * An observer replaces the one of its own class, so a manager built anew takes over the
      * reports from the one it replaces.
      */
-    public static synchronized void addObserver(ConsentObserver observer) {
+    public static synchronized void addObserver(TimingObserver observer) {
         observers.put(observer.getClass(), observer);
     }
 
@@ -74,8 +74,8 @@ public final class ConsentRegistry {
     private static void finish(AdFormat format, Context context, boolean loaded, String error) {
         long now = SystemClock.elapsedRealtime();
         Waterfall waterfall;
-        List<ConsentObserver> targets;
-        synchronized (ConsentRegistry.class) {
+        List<TimingObserver> targets;
+        synchronized (WaterfallTracker.class) {
             waterfall = waterfalls.get(format);
             if (waterfall == null) {
                 waterfall = new Waterfall(now);
@@ -94,7 +94,7 @@ public final class ConsentRegistry {
             params.put("error", error);
         }
         float requestSeconds = (now - waterfall.requestStart) / 1000f;
-        for (ConsentObserver observer : targets) {
+        for (TimingObserver observer : targets) {
             observer.onTiming(format, "ad_" + format.eventName + "_long_request", new HashMap<>(params), requestSeconds);
         }
         if (!loaded) {
@@ -103,7 +103,7 @@ public final class ConsentRegistry {
         params.put("requests", String.valueOf(waterfall.requests));
         float waterfallSeconds = (now - waterfall.firstStart) / 1000f;
         String steps = String.join(",", waterfall.steps);
-        for (ConsentObserver observer : targets) {
+        for (TimingObserver observer : targets) {
             observer.onTiming(format, "ad_" + format.eventName + "_long_waterfall", new HashMap<>(params), waterfallSeconds);
             observer.onWaterfall(format, steps);
         }
