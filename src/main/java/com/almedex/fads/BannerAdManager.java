@@ -75,8 +75,8 @@ class BannerAdManager {
         } else if (currentBanner.equals(firstBanner) && secondBanner.isBannerReady()) {
             // Invisible to make 2nd banner visible
             firstBanner.setBannerReady(false);
-            firstBanner.setAmazonResponded(false);
-            secondBanner.setAmazonResponded(false);
+            firstBanner.setRefreshDue(false);
+            secondBanner.setRefreshDue(false);
             // Visibility is switched only while the outgoing banner still has a parent, but
             // currentBanner changes either way.
             if (firstBanner.getParent()!=null) {
@@ -96,8 +96,8 @@ class BannerAdManager {
         } else if (currentBanner.equals(secondBanner) && firstBanner.isBannerReady()) {
             // Invisible to make 1st banner visible
             secondBanner.setBannerReady(false);
-            firstBanner.setAmazonResponded(false);
-            secondBanner.setAmazonResponded(false);
+            firstBanner.setRefreshDue(false);
+            secondBanner.setRefreshDue(false);
             if (secondBanner.getParent()!=null) {
                 secondBanner.setVisibility(View.INVISIBLE);
                 firstBanner.setLayoutParams(layoutParams);
@@ -255,7 +255,7 @@ class BannerAdManager {
         }
         // Swaps only when the sender is the hidden banner and the current one has used up its
         // interval, or on the first layout; needsLayout is then cleared for good.
-        if (((currentBanner.isAmazonResponded()) || needsLayout) && !sender.equals(currentBanner)) {
+        if (((currentBanner.isRefreshDue()) || needsLayout) && !sender.equals(currentBanner)) {
             needsLayout = false;
             swapBanner();
         }
@@ -309,10 +309,10 @@ class BannerAdManager {
      */
 
     private void setAutoRefresh(boolean autoRefresh) {
-        // On a change from off to on, the current banner is marked responded, then the hidden one
+        // On a change from off to on, the current banner is marked refresh due, then the hidden one
         // is swapped in if ready or else starts loading.
         if (autoRefresh && !this.autoRefresh) {
-            currentBanner.setAmazonResponded(true);
+            currentBanner.setRefreshDue(true);
             if (firstBanner != null) {
                 firstBanner.setAutoRefresh(true);
             }

@@ -28,7 +28,7 @@ import waterfall.tracking.LineItemResolver;
  * механизме. В том числе реализован автоматический механизм подгрузки ставок
  * по технологии Amazon Aps.
  */
-class BannerAdView extends MoPubView implements MoPubView.BannerAdListener {
+abstract class BannerAdView extends MoPubView implements MoPubView.BannerAdListener {
     /**
      * Static, so one throttle window is shared by all banner instances in the process.
      */
@@ -41,7 +41,7 @@ class BannerAdView extends MoPubView implements MoPubView.BannerAdListener {
     private boolean autoRefresh;
     private boolean firstLoad = true;
     private long requestStartTime = 0;
-    private boolean amazonResponded;
+    private boolean refreshDue;
     protected Context context;
     /**
      * Regenerated for every load request; each event carries it so the events of one request can
@@ -180,13 +180,13 @@ class BannerAdView extends MoPubView implements MoPubView.BannerAdListener {
         }
     }
 
-    void setAmazonResponded(boolean state) {
-        amazonResponded = state;
+    void setRefreshDue(boolean state) {
+        refreshDue = state;
     }
 
     boolean isBannerReady() { return bannerReady; }
 
-    boolean isAmazonResponded() { return amazonResponded; }
+    boolean isRefreshDue() { return refreshDue; }
 
     /**
      * Bidding is skipped when either the size key or the app id is empty, and the banner loads
@@ -333,7 +333,7 @@ class BannerAdView extends MoPubView implements MoPubView.BannerAdListener {
         WaterfallTracker.finishBannerRequest(context,true, null);
         loadedAt = System.currentTimeMillis();
         bannerReady = true;
-        cancelLoad();
+        onBannerReady();
         if (firstLoad) {
             firstLoad = false;
             Analytics.log(AdEventType.LOAD_BANNER, "1");
@@ -426,8 +426,6 @@ class BannerAdView extends MoPubView implements MoPubView.BannerAdListener {
     }
 
     // вызывается после успешной загрузки баннера
-    void cancelLoad() {
-        throw null;
-    }
+    abstract void onBannerReady();
 
 }

@@ -16,10 +16,10 @@ class FirstBannerView extends BannerAdView {
     }
 
     @Override
-    protected void cancelLoad() {
-        // Clears the responded flag and lets the manager restore the layout or swap, with this
+    protected void onBannerReady() {
+        // Clears the refresh-due flag and lets the manager restore the layout or swap, with this
         // banner as sender.
-        setAmazonResponded(false);
+        setRefreshDue(false);
         manager.resetLayoutIfNeeded(manager.firstBanner);
     }
 

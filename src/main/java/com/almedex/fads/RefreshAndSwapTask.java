@@ -1,7 +1,7 @@
 package com.almedex.fads;
 
 /**
- * Marks the current banner as responded and swaps the banners if allowed
+ * Marks the current banner as due for refresh and swaps the banners if allowed
  */
 
 class RefreshAndSwapTask implements Runnable {
@@ -14,9 +14,9 @@ class RefreshAndSwapTask implements Runnable {
     @Override
     public void run() {
         // Runs once the current banner's refresh interval has passed
-        manager.currentBanner.setAmazonResponded(true);
+        manager.currentBanner.setRefreshDue(true);
         // Swaps only when auto refresh is on, the banner is visible and not paused; otherwise the
-        // responded flag stays set.
+        // refresh-due flag stays set.
         if (manager.isSwapAllowed()) {
             manager.swapBanner();
         }

@@ -16,8 +16,8 @@ class SecondBannerView extends BannerAdView {
     }
 
     @Override
-    protected void cancelLoad() {
-        setAmazonResponded(false);
+    protected void onBannerReady() {
+        setRefreshDue(false);
         manager.resetLayoutIfNeeded(manager.secondBanner);
     }
     @Override
