@@ -53,9 +53,8 @@ class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks
     public void onActivityPaused(Activity activity) {
         FAdsUtils.logDebug("activity paused: " + activity.getClass().getName());
         if (activity.equals(manager.getCurrentActivity())) {
-            // Pausing the current activity calls refreshBanner on the manager; stopping it pauses
-            // the fullscreen ads.
-            manager.refreshBanner();
+            // Pausing the current activity pauses the banner; stopping it pauses the fullscreen ads.
+            manager.pauseBanner();
             MoPub.onPause(activity);
         }
     }

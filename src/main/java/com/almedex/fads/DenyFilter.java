@@ -41,16 +41,16 @@ class DenyFilter {
     }
 
     // A "*" in the mask matches one run of word characters; otherwise the mask must match exactly.
-    private static boolean matches(String mask, String appName) {
+    private static boolean matches(String mask, String eventName) {
         if (mask.contains("*")) {
             // Example: mask "app.*" becomes regex "app.(\w+)", which must match the whole name.
             String regex = mask.replace("*", "(\\w+)");
-            boolean matches = appName.matches(regex);
-            FAdsUtils.logDebug(appName + " is match: " + matches);
+            boolean matches = eventName.matches(regex);
+            FAdsUtils.logDebug(eventName + " is match: " + matches);
             return matches;
         } else {
-            if (mask.equals(appName)) {
-                FAdsUtils.logDebug(appName + " is match: " + mask);
+            if (mask.equals(eventName)) {
+                FAdsUtils.logDebug(eventName + " is match: " + mask);
                 return true;
             }
         }
@@ -61,14 +61,14 @@ class DenyFilter {
      * Null arguments or no rules mean allowed. Only the first rule whose mask matches is
      * consulted. The service name is compared case-insensitively against that rule's list.
      */
-    protected static boolean isAllowed(String appName, String adServiceName) {
-        if (denyRules == null || denyRules.length == 0 || appName == null || adServiceName == null) return true;
+    protected static boolean isAllowed(String eventName, String service) {
+        if (denyRules == null || denyRules.length == 0 || eventName == null || service == null) return true;
         for (DenyRule rule : denyRules) {
             if (rule == null) continue;
-            if (!matches(rule.mask, appName)) continue;
+            if (!matches(rule.mask, eventName)) continue;
             for (int i = 0; i < rule.servicesDeny.length; i++) {
-                String service = rule.servicesDeny[i];
-                if (adServiceName.equalsIgnoreCase(service)) {
+                String deniedService = rule.servicesDeny[i];
+                if (service.equalsIgnoreCase(deniedService)) {
                     return false;
                 }
             }

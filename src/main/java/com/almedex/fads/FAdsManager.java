@@ -119,11 +119,10 @@ class FAdsManager {
             Map<String, Object> ccpa = new HashMap<>();
             String privacy = "1---";
             if (config.ccpaApplies || config.rdpEnabled) {
-                boolean donot = config.rdpEnabled;
                 // IAB US Privacy string: version, notice given, opt-out of sale, LSPA covered.
                 // CCPA only gives "1YNN"; RDP gives "1YYN"; neither gives "1---", meaning not
                 // applicable.
-                privacy = "1" + "Y" + (donot ? "Y" : "N") + "N";
+                privacy = "1" + "Y" + (config.rdpEnabled ? "Y" : "N") + "N";
             }
             ccpa.put("us_privacy", privacy);
             Map<String, Object> persData = new HashMap<>();
@@ -231,10 +230,9 @@ class FAdsManager {
             if (gdprApplies() == null || gdprApplies()) {
                 String privacy = "1---";
                 if (config.ccpaApplies || config.rdpEnabled) {
-                    boolean donot = config.rdpEnabled;
                     // Same US Privacy rule as applyConsent, e.g. rdpEnabled makes "1YYN". Keep
                     // both places in step.
-                    privacy = "1" + "Y" + (donot ? "Y" : "N") + "N";
+                    privacy = "1" + "Y" + (config.rdpEnabled ? "Y" : "N") + "N";
                 }
                 FAdsUtils.putStringPref(activity, "IABUSPrivacy_String", privacy);
                 InneractiveAdManager.setGdprConsentString("1");
@@ -390,8 +388,8 @@ class FAdsManager {
     }
 
     final void initMoPub(Activity activity) {
-        FAdsUtils.logDebug("FAds Module version: 1.9.1.7");
-        FAdsUtils.logDebug("MoPub version: 5.11.1");
+        FAdsUtils.logDebug("FAds Module version: " + FAdsObject.MODULE_VERSION);
+        FAdsUtils.logDebug("MoPub version: " + FAdsObject.MOPUB_VERSION);
         FAdsUtils.logDebug("Try to initialize with adUnits:\nbanner: " + config.bannerUnitId + "\ninterstitial: " + config
                 .interstitialUnitId + "\nrewarded: " + config.rewardedUnitId);
 
@@ -1153,7 +1151,7 @@ class FAdsManager {
         }
     }
 
-    protected String getSessionId() {
+    protected String getLogJson() {
         return Analytics.toJson();
     }
 
@@ -1171,7 +1169,7 @@ class FAdsManager {
         return MoPub.isSdkInitialized();
     }
 
-    protected void refreshBanner() {
+    protected void pauseBanner() {
         if (bannerAd != null) {
             bannerAd.pause();
         }

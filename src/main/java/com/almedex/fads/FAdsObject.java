@@ -13,10 +13,10 @@ public class FAdsObject {
     public static final String MOPUB_VERSION = "5.11.1";
     public static final String MODULE_VERSION = "1.9.1.7";
     private static FAdsObject instance;
-    private FAdsManager fAdsModule;
+    private FAdsManager manager;
 
     private FAdsObject() {
-        fAdsModule = new FAdsManager();
+        manager = new FAdsManager();
     }
 
     /**
@@ -70,7 +70,7 @@ public class FAdsObject {
      * @return строка StackTrace сессии
      */
     public static String getLogStackTrace() {
-        return getFAdsInstance().getSessionId();
+        return getFAdsInstance().getLogJson();
     }
 
     public static boolean clearCache(Context context) {
@@ -99,13 +99,12 @@ public class FAdsObject {
         if (instance == null) {
             instance = new FAdsObject();
         } else {
-            if (instance.fAdsModule.destroyed) {
-                instance = null;
+            if (instance.manager.destroyed) {
                 instance = new FAdsObject();
 
             }
         }
-        return instance.fAdsModule;
+        return instance.manager;
     }
 
     /**
@@ -210,14 +209,14 @@ public class FAdsObject {
      * блокировка отправки событий по фильтрам из конфигурации
      *
      * @param eventName  - строка, содержащая имя события
-     * @param parameters - строка, содержащая параметры события
+     * @param service    - строка, содержащая имя сервиса аналитики
      */
-    public static boolean shouldLogEvent(String eventName, String parameters) {
+    public static boolean shouldLogEvent(String eventName, String service) {
         boolean allowEvent = true;
         // Before initialization, every event is allowed and a message is always logged. The
         // filters apply only once the manager reports ready.
         if (FAdsObject.isInit())
-            allowEvent = DenyFilter.isAllowed(eventName, parameters);
+            allowEvent = DenyFilter.isAllowed(eventName, service);
         else
             FAdsUtils.logDebugAlways("Initialize FAds first");
 

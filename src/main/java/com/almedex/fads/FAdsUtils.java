@@ -44,9 +44,7 @@ class FAdsUtils {
      * through FAdsObject if none exists yet.
      */
     static void logDebug(String message) {
-        FAdsManager fAdsModule = FAdsObject.getFAdsInstance();
-
-        if (!fAdsModule.isDebugMode()) {
+        if (!FAdsObject.getFAdsInstance().isDebugMode()) {
             return;
         }
         Log.d("MoPub[F]", message);
@@ -120,8 +118,7 @@ class FAdsUtils {
 
 
     static void logDebugWithParams(String message, HashMap<String, String> params) {
-        FAdsManager fAdsModule = FAdsObject.getFAdsInstance();
-        if (!fAdsModule.isDebugMode())
+        if (!FAdsObject.getFAdsInstance().isDebugMode())
             return;
         if (params == null || params.size() <= 0) {
             logDebug(message);
