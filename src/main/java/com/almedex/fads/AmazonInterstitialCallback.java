@@ -25,11 +25,10 @@ class AmazonInterstitialCallback implements DTBAdCallback {
      * @param adError - amazon exception object when amazon failed
      */
     @Override
-    public void onFailure(com.amazon.device.ads.AdError adError) {
+    public void onFailure(AdError adError) {
         adapter.reportAmazonResult(false);
         if (adError != null) {
-            String msg = adError.getMessage();
-            FAdsUtils.logDebugWithParams("interstitial amazon request failed: " + msg, adapter.eventParams);
+            FAdsUtils.logDebugWithParams("interstitial amazon request failed: " + adError.getMessage(), adapter.eventParams);
 
         } else {
             FAdsUtils.logDebugWithParams("interstitial amazon request failed", adapter.eventParams);
@@ -54,10 +53,8 @@ class AmazonInterstitialCallback implements DTBAdCallback {
             String keywords = response.getMoPubKeywords();
             // non-static interstitial: switch keywords to the video variant
             if (!adapter.adConfig.amazonInterstitialIsStatic) {
-                String asStatic = "amzn_vid";
-                String reg = "amzn_b";
                 // Replaces every "amzn_b" substring, for example "amzn_b=x" becomes "amzn_vid=x".
-                keywords = keywords.replace(reg, asStatic);
+                keywords = keywords.replace("amzn_b", "amzn_vid");
             }
 
             FAdsUtils.logDebugWithParams("interstitial amazon request success. Keywords: " + keywords, adapter.eventParams);

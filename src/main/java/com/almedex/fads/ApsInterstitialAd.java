@@ -111,8 +111,8 @@ class ApsInterstitialAd extends MoPubInterstitial implements MoPubInterstitial.I
             } else {
                 pubSettings.put("aps_privacy", "1--");
             }
-        } catch (Exception ignored) {
-            System.out.println(ignored.getMessage());
+        } catch (Exception e) {
+            System.out.println(e.getMessage());
         }
 
         // amazonInterstitialIsStatic picks the standard interstitial size; otherwise a 480 by 320

@@ -24,7 +24,7 @@ class BannerAdManager {
     private boolean needsLayout = true;
     ViewGroup.LayoutParams layoutParams;
     private boolean pending = false;
-    private final FAdsTargeting tracker = new FAdsTargeting();
+    private final FAdsTargeting targeting = new FAdsTargeting();
 
     /**
      * Both banners start invisible with their own autorefresh off; only the first begins loading
@@ -289,7 +289,7 @@ class BannerAdManager {
         container.removeAllViews();
 
         handler.removeCallbacksAndMessages(null);
-        tracker.clearAll();
+        targeting.clearAll();
     }
 
     /**
@@ -352,15 +352,15 @@ class BannerAdManager {
     /**
      * Passes the timing values to both banner views
      *
-     * @param adTimeout  first timing value
-     * @param initTimeout second timing value
+     * @param minRefreshDelay        base delay before the hidden banner reloads
+     * @param defaultRefreshInterval refresh interval when the server sends none
      *
      */
 
-    protected void setRefreshInterval(long adTimeout, long initTimeout) {
+    protected void setRefreshInterval(long minRefreshDelay, long defaultRefreshInterval) {
         // Both banners get the same two values, so either one times its refresh alike.
-        firstBanner.setRefreshTimes(adTimeout, initTimeout);
-        secondBanner.setRefreshTimes(adTimeout, initTimeout);
+        firstBanner.setRefreshTimes(minRefreshDelay, defaultRefreshInterval);
+        secondBanner.setRefreshTimes(minRefreshDelay, defaultRefreshInterval);
     }
 
     /**

@@ -111,11 +111,11 @@ public class FAdsObject {
      * Основной метод для подготовки данных к отображению рекламных блоков.
      *
      * @param mainActivity - activity, из которой вызывается метод
-     * @param configURI    - uri получения конфига
+     * @param configJson   - текст конфига в JSON; пустой или null - берётся сохранённый конфиг
      * @param configTag    - имя корневого тега, содержащего блок настроек. Может быть null
      */
-    public static void initializeConfig(Activity mainActivity, String configURI, String configTag) {
-        FAdsObject.getFAdsInstance().initConfig(mainActivity, configURI, configTag);
+    public static void initializeConfig(Activity mainActivity, String configJson, String configTag) {
+        FAdsObject.getFAdsInstance().initConfig(mainActivity, configJson, configTag);
     }
 
     public static void setCCPAOptOut(boolean value) {

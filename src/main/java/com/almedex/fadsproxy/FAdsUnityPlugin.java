@@ -70,7 +70,7 @@ public class FAdsUnityPlugin {
     }
 
     public void FAdsUnityInitialize(Activity activity) {
-        if (inited == true) return;
+        if (inited) return;
         if (activity == null) {
             return;
         }
@@ -201,8 +201,8 @@ public class FAdsUnityPlugin {
         FAdsObject.grantConsent(getActivity());
     }
 
-    public void FAdsInitializeConfig(String messageName, String data) {
-        FAdsObject.initializeConfig(getActivity(), messageName, data);
+    public void FAdsInitializeConfig(String configJson, String configTag) {
+        FAdsObject.initializeConfig(getActivity(), configJson, configTag);
     }
 
     public boolean IsTablet() {
@@ -223,7 +223,7 @@ public class FAdsUnityPlugin {
     public int isGDPRApplicable() {
         Boolean result = FAdsObject.isGDPRApplicable();
         if (result == null) return 0;
-        return result == true ? 1 : -1;
+        return result ? 1 : -1;
     }
 
     public void setBannerPosition(int position, float offset) {
