@@ -1,8 +1,11 @@
 package com.smaato.soma.multiinterstitial;
 
+import com.smaato.soma.AdContainer;
+import com.smaato.soma.AdResponse2;
 import com.smaato.soma.BackgroundTask;
 import com.smaato.soma.banner.BannerConfig;
 import com.smaato.soma.internal.core.BannerAdContainer;
+import com.smaato.soma.interstitial.InterstitialAd;
 
 /**
  * Builds a new interstitial for a display response, makes it the owner's current ad, then passes
@@ -11,13 +14,13 @@ import com.smaato.soma.internal.core.BannerAdContainer;
 class DisplayAdTask
     extends BackgroundTask<Void> {
 
-    final com.smaato.soma.AdContainer container;
+    final AdContainer container;
 
-    final com.smaato.soma.AdResponse2 response;
+    final AdResponse2 response;
 
-    final com.smaato.soma.multiinterstitial.MultiAdInterstitial owner;
+    final MultiAdInterstitial owner;
 
-    DisplayAdTask(final com.smaato.soma.multiinterstitial.MultiAdInterstitial owner, final com.smaato.soma.AdContainer container, final com.smaato.soma.AdResponse2 response) {
+    DisplayAdTask(final MultiAdInterstitial owner, final AdContainer container, final AdResponse2 response) {
         this.owner = owner;
         this.container = container;
         this.response = response;
@@ -28,7 +31,7 @@ class DisplayAdTask
      * The cast assumes owner.container is a BannerAdContainer; any other container type throws
      * ClassCastException here.
      */
-    private void configureInterstitial(final com.smaato.soma.interstitial.InterstitialAd interstitialAd) {
+    private void configureInterstitial(final InterstitialAd interstitialAd) {
         final BannerAdContainer banner = (BannerAdContainer) this.owner.container;
         final BannerConfig.Settings bannerSettings = banner.getBannerSettings();
         // Banner settings are copied only when present, so a null leaves the interstitial's own
@@ -43,7 +46,7 @@ class DisplayAdTask
 
     @Override
     public Void process() {
-        final com.smaato.soma.interstitial.InterstitialAd interstitialAd = new com.smaato.soma.interstitial.InterstitialAd(this.owner.context);
+        final InterstitialAd interstitialAd = new InterstitialAd(this.owner.context);
         // Set before configuration, so isLoaded() and show() already refer to this ad while it is
         // still unprepared.
         this.owner.currentAd = interstitialAd;

@@ -9,9 +9,9 @@ import com.smaato.soma.BackgroundTask;
 class GetAdSettingsTask
     extends BackgroundTask<AdSettings2> {
 
-    final com.smaato.soma.multiinterstitial.MultiAdInterstitial owner;
+    final MultiAdInterstitial owner;
 
-    GetAdSettingsTask(final com.smaato.soma.multiinterstitial.MultiAdInterstitial owner) {
+    GetAdSettingsTask(final MultiAdInterstitial owner) {
         this.owner = owner;
 
     }

@@ -12,9 +12,9 @@ import com.smaato.soma.video.VideoInterstitialAd;
 class InitVideoTask
     extends BackgroundTask<Void> {
 
-    final com.smaato.soma.multiinterstitial.MultiAdInterstitial owner;
+    final MultiAdInterstitial owner;
 
-    InitVideoTask(final com.smaato.soma.multiinterstitial.MultiAdInterstitial owner) {
+    InitVideoTask(final MultiAdInterstitial owner) {
         this.owner = owner;
 
     }

@@ -1,5 +1,6 @@
 package com.smaato.soma.multiinterstitial;
 
+import com.smaato.soma.interstitial.InterstitialVideoListener;
 import com.smaato.soma.video.VideoAdListener;
 
 /**
@@ -9,9 +10,9 @@ import com.smaato.soma.video.VideoAdListener;
 class ListenerForwarder
     implements VideoAdListener {
 
-    final com.smaato.soma.multiinterstitial.VideoAdTask outer;
+    final VideoAdTask outer;
 
-    ListenerForwarder(final com.smaato.soma.multiinterstitial.VideoAdTask videoAdTask) {
+    ListenerForwarder(final VideoAdTask videoAdTask) {
         this.outer = videoAdTask;
     }
 
@@ -19,8 +20,8 @@ class ListenerForwarder
     public void onAdCompleted() {
         // Completion is passed on only if the listener is also an InterstitialVideoListener;
         // otherwise it is dropped.
-        if (this.outer.owner.listener instanceof com.smaato.soma.interstitial.InterstitialVideoListener) {
-            ((com.smaato.soma.interstitial.InterstitialVideoListener) this.outer.owner.listener).onVideoCompleted();
+        if (this.outer.owner.listener instanceof InterstitialVideoListener) {
+            ((InterstitialVideoListener) this.outer.owner.listener).onVideoCompleted();
         }
     }
 

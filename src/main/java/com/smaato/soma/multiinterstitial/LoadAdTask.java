@@ -1,18 +1,20 @@
 package com.smaato.soma.multiinterstitial;
 
+import com.smaato.soma.AdContainer;
+import com.smaato.soma.AdResponse2;
 import com.smaato.soma.BackgroundTask;
 import com.smaato.soma.api.response.ResponseStatus;
 
 class LoadAdTask
     extends BackgroundTask<Void> {
 
-    final com.smaato.soma.AdContainer container;
+    final AdContainer container;
 
-    final com.smaato.soma.AdResponse2 response;
+    final AdResponse2 response;
 
-    final com.smaato.soma.multiinterstitial.MultiAdInterstitial owner;
+    final MultiAdInterstitial owner;
 
-    LoadAdTask(final com.smaato.soma.multiinterstitial.MultiAdInterstitial owner, final com.smaato.soma.AdResponse2 response, final com.smaato.soma.AdContainer container) {
+    LoadAdTask(final MultiAdInterstitial owner, final AdResponse2 response, final AdContainer container) {
         this.owner = owner;
         this.response = response;
         this.container = container;

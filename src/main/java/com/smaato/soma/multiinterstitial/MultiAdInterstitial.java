@@ -1,9 +1,15 @@
 package com.smaato.soma.multiinterstitial;
 
+import android.content.Context;
+
+import com.smaato.soma.AdContainer;
 import com.smaato.soma.AdLoader;
 import com.smaato.soma.AdReceiveListener;
+import com.smaato.soma.AdResponse2;
+import com.smaato.soma.AdSettings2;
 import com.smaato.soma.AdSettingsProvider;
 import com.smaato.soma.AdType;
+import com.smaato.soma.interstitial.InterstitialListener;
 import com.smaato.soma.logging.LogEntry;
 import com.smaato.soma.logging.LogLevel;
 import com.smaato.soma.logging.SdkLogger;
@@ -16,31 +22,27 @@ import com.smaato.soma.video.VideoInterstitialAd;
 public class MultiAdInterstitial
     implements AdSettingsProvider, AdReceiveListener, AdLoader {
 
-    private static final String TAG;
+    private static final String TAG = "i";
 
-    com.smaato.soma.AdContainer container;
+    AdContainer container;
 
     /**
      * Null until the first display or video response; show, isLoaded and destroy check for that.
      */
     ShowableAd currentAd;
 
-    final android.content.Context context;
+    final Context context;
 
-    com.smaato.soma.interstitial.InterstitialListener listener;
+    InterstitialListener listener;
 
     String adId;
 
     VideoInterstitialAd videoAd;
 
-    static {
-        TAG = "i";
-    }
-
     /**
      * Initialization starts immediately; context is kept for ads created later.
      */
-    public MultiAdInterstitial(final android.content.Context context) {
+    public MultiAdInterstitial(final Context context) {
         this.context = context;
         this.initialize();
     }
@@ -53,18 +55,15 @@ public class MultiAdInterstitial
      * Logs an error when no ad has arrived, but still destroys the video ad and container.
      */
     public void destroy() {
-        final ShowableAd banner = this.currentAd;
-        if (banner == null) {
+        if (currentAd == null) {
             SdkLogger.log(new LogEntry(TAG, "Multi-ad format interstitial isn't ready", 1, LogLevel.ERROR));
         }
         else {
-            banner.destroy();
+            currentAd.destroy();
         }
-        final VideoInterstitialAd videoAd = this.videoAd;
         if (videoAd != null) {
             videoAd.destroy();
         }
-        final com.smaato.soma.AdContainer container = this.container;
         if (container != null) {
             container.destroy();
         }
@@ -72,13 +71,13 @@ public class MultiAdInterstitial
 
 
     @Override
-    public com.smaato.soma.AdSettings2 getAdSettings() {
+    public AdSettings2 getAdSettings() {
         return new GetAdSettingsTask(this).execute();
     }
 
 
     @Override
-    public void onReceiveAd(final com.smaato.soma.AdContainer container, final com.smaato.soma.AdResponse2 response) {
+    public void onReceiveAd(final AdContainer container, final AdResponse2 response) {
         new LoadAdTask(this, response, container).execute();
     }
 
@@ -86,13 +85,11 @@ public class MultiAdInterstitial
      * False when no ad has arrived or the current one is not ready.
      */
     public boolean isLoaded() {
-        final ShowableAd currentAd = this.currentAd;
         return currentAd != null && currentAd.isReady();
     }
 
 
     public void show() {
-        final ShowableAd currentAd = this.currentAd;
         // Without a current ad, show only logs; no listener callback fires.
         if (currentAd == null) {
             SdkLogger.log(new LogEntry(TAG, "Multi-ad format interstitial isn't ready", 1, LogLevel.ERROR));
@@ -108,17 +105,17 @@ public class MultiAdInterstitial
     }
 
 
-    final void showVideoAd(final com.smaato.soma.AdContainer container, final com.smaato.soma.AdResponse2 response) {
+    final void showVideoAd(final AdContainer container, final AdResponse2 response) {
         new VideoAdTask(this, container, response).execute();
     }
 
 
     @Override
     public void loadAd() {
-        new ShowInterstitialTask(this).execute();
+        new RequestAdTask(this).execute();
     }
 
-    public void setListener(final com.smaato.soma.interstitial.InterstitialListener listener) {
+    public void setListener(final InterstitialListener listener) {
         this.listener = listener;
     }
 
@@ -127,7 +124,7 @@ public class MultiAdInterstitial
         return adType == AdType.DISPLAY || adType == AdType.IMAGE || adType == AdType.RICH_MEDIA;
     }
 
-    final void showDisplayAd(final com.smaato.soma.AdContainer container, final com.smaato.soma.AdResponse2 response) {
+    final void showDisplayAd(final AdContainer container, final AdResponse2 response) {
         new DisplayAdTask(this, container, response).execute();
     }
 

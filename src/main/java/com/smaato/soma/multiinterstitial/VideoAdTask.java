@@ -1,5 +1,7 @@
 package com.smaato.soma.multiinterstitial;
 
+import com.smaato.soma.AdContainer;
+import com.smaato.soma.AdResponse2;
 import com.smaato.soma.BackgroundTask;
 
 /**
@@ -8,13 +10,13 @@ import com.smaato.soma.BackgroundTask;
 class VideoAdTask
     extends BackgroundTask<Void> {
 
-    final com.smaato.soma.AdContainer container;
+    final AdContainer container;
 
-    final com.smaato.soma.AdResponse2 response;
+    final AdResponse2 response;
 
-    final com.smaato.soma.multiinterstitial.MultiAdInterstitial owner;
+    final MultiAdInterstitial owner;
 
-    VideoAdTask(final com.smaato.soma.multiinterstitial.MultiAdInterstitial owner, final com.smaato.soma.AdContainer container, final com.smaato.soma.AdResponse2 response) {
+    VideoAdTask(final MultiAdInterstitial owner, final AdContainer container, final AdResponse2 response) {
         this.owner = owner;
         this.container = container;
         this.response = response;
@@ -28,7 +30,7 @@ class VideoAdTask
         this.owner.videoAd.applyAdSettings(this.owner.container.getAdSettings());
         this.owner.videoAd.applyUserSettings(this.owner.container.getUserSettings());
         // A fresh forwarder replaces any earlier video listener on every response.
-        this.owner.videoAd.setVideoAdListener(new com.smaato.soma.multiinterstitial.ListenerForwarder(this));
+        this.owner.videoAd.setVideoAdListener(new ListenerForwarder(this));
         this.owner.videoAd.onReceiveAd(this.container, this.response);
         return null;
     }

@@ -7,9 +7,9 @@ import com.smaato.soma.ClickHandler;
 class NativeClickTask
     extends BackgroundTask<Void> {
 
-    final com.smaato.soma.nativead.NativeAd.ClickTarget holder;
+    final NativeAd.ClickTarget holder;
 
-    NativeClickTask(final com.smaato.soma.nativead.NativeAd.ClickTarget holder) {
+    NativeClickTask(final NativeAd.ClickTarget holder) {
         this.holder = holder;
 
     }

@@ -1,5 +1,7 @@
 package com.smaato.soma.nativead;
 
+import com.smaato.soma.AdContainer;
+import com.smaato.soma.AdResponse2;
 import com.smaato.soma.AdType;
 import com.smaato.soma.BackgroundTask;
 import com.smaato.soma.ErrorCode;
@@ -10,13 +12,13 @@ import com.smaato.soma.logging.SdkLogger;
 class NativeLoadAdTask
     extends BackgroundTask<Void> {
 
-    final com.smaato.soma.AdContainer container;
+    final AdContainer container;
 
-    final com.smaato.soma.AdResponse2 response;
+    final AdResponse2 response;
 
-    final com.smaato.soma.nativead.NativeAd owner;
+    final NativeAd owner;
 
-    NativeLoadAdTask(final com.smaato.soma.nativead.NativeAd owner, final com.smaato.soma.AdResponse2 response, final com.smaato.soma.AdContainer container) {
+    NativeLoadAdTask(final NativeAd owner, final AdResponse2 response, final AdContainer container) {
         this.owner = owner;
         this.response = response;
         this.container = container;
@@ -54,8 +56,7 @@ class NativeLoadAdTask
             // The success path returns before the adListener call below, so success is reported
             // only via notifyIfReady.
             this.owner.notifyIfReady();
-            LogEntry logLine = new LogEntry("NATIVE", "Ad available", 1, LogLevel.DEBUG);
-            SdkLogger.log(logLine);
+            SdkLogger.log(new LogEntry("NATIVE", "Ad available", 1, LogLevel.DEBUG));
             if (this.response.getNativeAdConfig() != null) {
                 this.owner.adData.setNativeAdConfig(this.response.getNativeAdConfig());
             }

@@ -1,21 +1,25 @@
 package com.smaato.soma.nativead;
 
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
 import com.moat.analytics.mobile.sma.NativeDisplayTracker;
 
 class NativeTouchListener
-    implements android.view.View.OnTouchListener {
+    implements View.OnTouchListener {
 
-    final android.view.GestureDetector detector;
+    final GestureDetector detector;
 
-    final com.smaato.soma.nativead.NativeAd owner;
+    final NativeAd owner;
 
-    NativeTouchListener(final com.smaato.soma.nativead.NativeAd owner, final android.view.GestureDetector detector) {
+    NativeTouchListener(final NativeAd owner, final GestureDetector detector) {
         this.owner = owner;
         this.detector = detector;
     }
 
     @Override
-    public boolean onTouch(final android.view.View view, final android.view.MotionEvent motionEvent) {
+    public boolean onTouch(final View view, final MotionEvent motionEvent) {
         // Counted as an interaction only when the gesture detector consumes the event.
         if (this.detector.onTouchEvent(motionEvent)) {
             this.owner.trackUserInteraction(NativeDisplayTracker.MoatUserInteractionType.TOUCH);

@@ -3,9 +3,9 @@ package com.smaato.soma.nativead;
 class NotifyReceiveAdTask
     implements Runnable {
 
-    final com.smaato.soma.nativead.NativeAd owner;
+    final NativeAd owner;
 
-    NotifyReceiveAdTask(final com.smaato.soma.nativead.NativeAd owner) {
+    NotifyReceiveAdTask(final NativeAd owner) {
         this.owner = owner;
 
     }

@@ -7,12 +7,12 @@ import com.smaato.soma.internal.state.ActiveAdTracker;
 /**
  * Starts a new ad request; nothing is displayed here.
  */
-class ShowInterstitialTask
+class RequestAdTask
     extends BackgroundTask<Void> {
 
-    final com.smaato.soma.multiinterstitial.MultiAdInterstitial owner;
+    final MultiAdInterstitial owner;
 
-    ShowInterstitialTask(final com.smaato.soma.multiinterstitial.MultiAdInterstitial owner) {
+    RequestAdTask(final MultiAdInterstitial owner) {
         this.owner = owner;
 
     }
