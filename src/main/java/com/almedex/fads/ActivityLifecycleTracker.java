@@ -53,7 +53,7 @@ class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks
     public void onActivityPaused(Activity activity) {
         FAdsUtils.logDebug("activity paused: " + activity.getClass().getName());
         if (activity.equals(manager.getCurrentActivity())) {
-            // Pausing the current activity pauses the banner; stopping it pauses the fullscreen ads.
+            // Pausing the current activity pauses the banner; stopping it pauses fullscreen ads.
             manager.pauseBanner();
             MoPub.onPause(activity);
         }

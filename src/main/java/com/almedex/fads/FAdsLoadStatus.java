@@ -4,9 +4,9 @@ package com.almedex.fads;
  * Ad load state codes. No code is assigned to 1.
  */
 final class FAdsLoadStatus {
-    static int statusUnknown = 0;
-    static int statusLoading = 2;
-    static int statusReady = 3;
-    static int statusShown = 4;
-    static int statusFailed = 5;
+    static int statusLoaded = 0;
+    static int statusUnavailable = 2;
+    static int statusNotLoaded = 3;
+    static int statusInterstitialCooldown = 4;
+    static int statusRewardedCooldown = 5;
 }

@@ -946,12 +946,12 @@ class FAdsManager {
     }
 
     protected int getRewardedStatus() {
-        // Same mapping as getInterstitialStatus: not initialized and not loaded give statusReady,
-        // a ready video gives statusUnknown, missing or disabled gives statusLoading.
+        // Same mapping as getInterstitialStatus: not initialized or not loaded gives
+        // statusNotLoaded, a ready video statusLoaded, missing or disabled statusUnavailable.
         if (!isMoPubReady()) {
             FAdsUtils.logDebug("rewarded can't be shown. module didn't init");
             Analytics.log(AdEventType.SHOW_REWARDED, "fads_not_init");
-            return FAdsLoadStatus.statusReady;
+            return FAdsLoadStatus.statusNotLoaded;
         }
         if (rewardedAd == null) {
             Map<String, Object> data = new HashMap<>();
@@ -960,30 +960,30 @@ class FAdsManager {
             }
             Analytics.log(AdEventType.SHOW_REWARDED, "need");
             Analytics.log(AdEventType.SHOW_REWARDED, "rwrd_not_init");
-            return FAdsLoadStatus.statusLoading;
+            return FAdsLoadStatus.statusUnavailable;
         }
         if (!rewardedEnabled) {
             FAdsUtils.logDebug("rewarded can't be shown. module disabled");
             Analytics.log(AdEventType.SHOW_REWARDED, "fads_disabled");
-            return FAdsLoadStatus.statusLoading;
+            return FAdsLoadStatus.statusUnavailable;
         }
 
         if (config.rewardedUnitId.isEmpty()) {
             FAdsUtils.logDebug("rewarded can't be shown. adUnit is empty");
             Analytics.log(AdEventType.SHOW_REWARDED, "no_adunit");
-            return FAdsLoadStatus.statusLoading;
+            return FAdsLoadStatus.statusUnavailable;
         }
 
         if (!rewardedAd.isVideoReady()) {
             Analytics.log(AdEventType.SHOW_REWARDED, "1");
-            return FAdsLoadStatus.statusReady;
+            return FAdsLoadStatus.statusNotLoaded;
         }
 
-        int result = FAdsLoadStatus.statusLoading;
+        int result = FAdsLoadStatus.statusUnavailable;
 
         if (rewardedAd.isVideoReady()) {
             Analytics.log(AdEventType.SHOW_REWARDED, "1");
-            result = FAdsLoadStatus.statusUnknown;
+            result = FAdsLoadStatus.statusLoaded;
         }
 
         return result;
@@ -1028,12 +1028,12 @@ class FAdsManager {
     }
 
     protected int getInterstitialStatus() {
-        // Before MoPub is initialized this returns statusReady, the same value as "not loaded yet"
+        // Before MoPub is initialized this returns statusNotLoaded, as "not loaded yet" does
         // below.
         if (!isMoPubReady()) {
             FAdsUtils.logDebug("interstitial can't be shown. module didn't init");
             Analytics.log(AdEventType.SHOW_INTERSTITIAL, "fads_not_init");
-            return FAdsLoadStatus.statusReady;
+            return FAdsLoadStatus.statusNotLoaded;
         }
         if (interstitialAd == null) {
             FAdsUtils.logDebug("interstitial can't be shown. interstitial didn't initialize");
@@ -1042,59 +1042,59 @@ class FAdsManager {
                 data.put("connection", ConnectionInfo.getConnectionType(bannerContainer.getContext(), false));
             }
             Analytics.log(AdEventType.SHOW_INTERSTITIAL, "int_not_init");
-            return FAdsLoadStatus.statusLoading;
+            return FAdsLoadStatus.statusUnavailable;
         }
         if (!interstitialEnabled) {
             FAdsUtils.logDebug("interstitial can't be shown. module disabled");
             Analytics.log(AdEventType.SHOW_INTERSTITIAL, "fads_disabled");
-            return FAdsLoadStatus.statusLoading;
+            return FAdsLoadStatus.statusUnavailable;
         }
 
         if (config.interstitialUnitId.isEmpty()) {
             FAdsUtils.logDebug("interstitial can't be show. adUnit is empty");
             Analytics.log(AdEventType.SHOW_INTERSTITIAL, "no_adunit");
-            return FAdsLoadStatus.statusLoading;
+            return FAdsLoadStatus.statusUnavailable;
         }
 
         long now = System.currentTimeMillis();
-        // Example: interstitialDelayMs 1000 and the last close 400 ms ago skips with statusShown.
+        // Example: interstitialDelayMs 1000, last close 400 ms ago: statusInterstitialCooldown.
         // The logged time is whole seconds by integer division, here 0.
         if ((now - interstitialAd.getLastClosedTime()) < config.interstitialDelayMs) {
             HashMap<String, String> params = new HashMap<>();
             params.put("time", "" + ((now - interstitialAd.getLastClosedTime()) / 1000));
             FAdsUtils.logDebugWithParams("interstitial skip by inter delay", params);
             Analytics.log(AdEventType.SHOW_INTERSTITIAL, "int_skip_int");
-            return FAdsLoadStatus.statusShown;
+            return FAdsLoadStatus.statusInterstitialCooldown;
         }
 
-        // The rewarded cooldown is checked after the interstitial one and returns statusFailed,
-        // not statusShown, so callers can tell the two skips apart.
+        // The rewarded cooldown is checked after the interstitial one and has its own status, so
+        // callers can tell the two skips apart.
         if (rewardedAd != null && (now - rewardedAd.getLastCloseTime()) < config.rewardedDelayMs) {
             HashMap<String, String> params = new HashMap<>();
             params.put("time", "" + ((now - rewardedAd.getLastCloseTime()) / 1000));
             FAdsUtils.logDebugWithParams("interstitial skip by rewarded delay", params);
             Analytics.log(AdEventType.SHOW_INTERSTITIAL, "int_skip_rwrd");
-            return FAdsLoadStatus.statusFailed;
+            return FAdsLoadStatus.statusRewardedCooldown;
         }
 
-        // A not-yet-loaded interstitial returns statusReady and a loaded one returns
-        // statusUnknown; callers depend on this exact mapping of the status constants.
+        // A not-yet-loaded interstitial returns statusNotLoaded and a loaded one returns
+        // statusLoaded; callers depend on this exact mapping of the status constants.
         if (!interstitialAd.isLoaded()) {
             Map<String, Object> data = new HashMap<>();
             if (bannerContainer != null && bannerContainer.getContext() != null) {
                 data.put("connection", ConnectionInfo.getConnectionType(bannerContainer.getContext(), false));
             }
             Analytics.log(AdEventType.SHOW_INTERSTITIAL, "needed");
-            return FAdsLoadStatus.statusReady;
+            return FAdsLoadStatus.statusNotLoaded;
 
         }
 
-        int result = FAdsLoadStatus.statusLoading;
+        int result = FAdsLoadStatus.statusUnavailable;
 
         if (interstitialAd.isLoaded()) {
             FAdsUtils.logDebug("interstitial show called");
             Analytics.log(AdEventType.SHOW_INTERSTITIAL, "1");
-            result = FAdsLoadStatus.statusUnknown;
+            result = FAdsLoadStatus.statusLoaded;
         }
 
         return result;

@@ -20,15 +20,15 @@ public class InterstitialTest extends FAdsTestBase {
     @Test
     public void enabledInterstitialLoadsASecondLaterShowsAndReloadsAfterItsClose() {
         startWithConsent(config("", ""));
-        assertEquals(FAdsLoadStatus.statusLoading, status());
+        assertEquals(FAdsLoadStatus.statusUnavailable, status());
         enable();
-        assertEquals(FAdsLoadStatus.statusReady, status()); // the code for "not loaded yet"
+        assertEquals(FAdsLoadStatus.statusNotLoaded, status());
         idleFor(999);
         assertEquals(0, listener.count("ad_interstitial_request"));
         idleFor(1);
         assertEquals("phone-inter", listener.last("ad_interstitial_request").get("adUnit"));
         assertEquals("StandIn", listener.last("ad_interstitial_cached").get("network"));
-        assertEquals(FAdsLoadStatus.statusUnknown, status()); // the code for "loaded"
+        assertEquals(FAdsLoadStatus.statusLoaded, status());
 
         int before = listener.names.size();
         FAdsObject.interstitialShow(activity, "level_end");
@@ -37,7 +37,7 @@ public class InterstitialTest extends FAdsTestBase {
                 listener.names.subList(before, listener.names.size()));
         assertEquals("level_end", listener.last("ad_interstitial_show").get("placement"));
         assertEquals("level_end", listener.last("ad_interstitial_impression").get("placement"));
-        assertEquals(FAdsLoadStatus.statusShown, status()); // default cool-down: 1 s
+        assertEquals(FAdsLoadStatus.statusInterstitialCooldown, status()); // default cool-down: 1 s
         idleFor(999);
         assertEquals(1, listener.count("ad_interstitial_request"));
         idleFor(1);
@@ -45,7 +45,7 @@ public class InterstitialTest extends FAdsTestBase {
 
         FAdsObject.fadsEnableInterstitial(activity, false);
         idle();
-        assertEquals(FAdsLoadStatus.statusLoading, status());
+        assertEquals(FAdsLoadStatus.statusUnavailable, status());
     }
 
     @Test
@@ -58,18 +58,18 @@ public class InterstitialTest extends FAdsTestBase {
         FAdsObject.interstitialShow(activity, "a");
         idleFor(1000); // closed and loaded again
         assertEquals(2, listener.count("ad_interstitial_cached"));
-        assertEquals(FAdsLoadStatus.statusShown, status());
+        assertEquals(FAdsLoadStatus.statusInterstitialCooldown, status());
         Thread.sleep(500);
-        assertEquals(FAdsLoadStatus.statusUnknown, status());
+        assertEquals(FAdsLoadStatus.statusLoaded, status());
 
         FAdsObject.rewardedShow(activity, "b");
         idle();
         assertEquals(1, listener.count("ad_rewarded_close"));
-        assertEquals(FAdsLoadStatus.statusFailed, status());
+        assertEquals(FAdsLoadStatus.statusRewardedCooldown, status());
         Thread.sleep(500);
-        assertEquals(FAdsLoadStatus.statusFailed, status());
+        assertEquals(FAdsLoadStatus.statusRewardedCooldown, status());
         Thread.sleep(1000);
-        assertEquals(FAdsLoadStatus.statusUnknown, status());
+        assertEquals(FAdsLoadStatus.statusLoaded, status());
     }
 
     @Test
@@ -79,7 +79,7 @@ public class InterstitialTest extends FAdsTestBase {
         enable();
         idleFor(1000);
         assertEquals("NO_CONNECTION", listener.last("ad_interstitial_failed").get("error"));
-        assertEquals(FAdsLoadStatus.statusReady, status());
+        assertEquals(FAdsLoadStatus.statusNotLoaded, status());
         idleFor(14999);
         assertEquals(1, listener.count("ad_interstitial_request"));
         idleFor(1);

@@ -22,7 +22,7 @@ public class RewardedTest extends FAdsTestBase {
         startWithUnit("", "rewarded-job");
         assertEquals("rewarded-job", listener.last("ad_rewarded_request").get("adUnit"));
         assertEquals(1, listener.count("ad_rewarded_cached"));
-        assertEquals(FAdsLoadStatus.statusUnknown, FAdsObject.rewardedReadyStatus()); // the code for "loaded"
+        assertEquals(FAdsLoadStatus.statusLoaded, FAdsObject.rewardedReadyStatus());
 
         int before = listener.names.size();
         FAdsObject.rewardedShow(activity, "extra_life");
@@ -31,7 +31,7 @@ public class RewardedTest extends FAdsTestBase {
                 "ad_rewarded_close"), listener.names.subList(before, listener.names.size()));
         assertEquals(1, listener.rewards);
         assertEquals("extra_life", listener.last("ad_rewarded_impression").get("placement"));
-        assertEquals(FAdsLoadStatus.statusReady, FAdsObject.rewardedReadyStatus()); // "not loaded"
+        assertEquals(FAdsLoadStatus.statusNotLoaded, FAdsObject.rewardedReadyStatus());
         idleFor(2999);
         assertEquals(1, listener.count("ad_rewarded_request"));
         idleFor(1);
